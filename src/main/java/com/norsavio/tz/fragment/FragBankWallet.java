@@ -163,7 +163,7 @@ public class FragBankWallet extends Fragment implements OnViewClickListener {
                 b.putString(CV.KEY_SELECTED_ACCOUNT, model_account.getAccountName());
                 b.putString(CV.KEY_Alias_ACCOUNT, model_account.getAccount());
                 b.putString(CV.KEY_CURRENCY,model_account.getCurrency());
-                FundsTransferWalletNewFragment fundsTransferWalletFrag = new FundsTransferWalletNewFragment();
+                FragFundsNewWalletOption fundsTransferWalletFrag = new FragFundsNewWalletOption();
                 fundsTransferWalletFrag.setArguments(b);
                 CallFragment(fundsTransferWalletFrag);
             }

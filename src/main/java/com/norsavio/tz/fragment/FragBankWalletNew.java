@@ -48,6 +48,7 @@ import com.norsavio.tz.mtplview.MtplTextView;
 import com.norsavio.tz.util.CM;
 import com.norsavio.tz.util.CV;
 import com.norsavio.tz.util.SimpleDividerItemDecoration;
+import com.norsavio.tz.util.URLS;
 import com.norsavio.tz.volly.OnVolleyHandler;
 import com.norsavio.tz.volly.VolleyIntialization;
 import com.norsavio.tz.volly.WebService;
@@ -109,7 +110,7 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
     String name;
     String utilityCode;
     public ArrayList<String> SDcard_iamgelist;
-    private static String file_url = "https://paypoint.example/card/config-v2.json";
+    private static String file_url = URLS.URL + "card/config-v2.json";
     Bundle b;
     String SCREEN_NAME="";
 

@@ -69,6 +69,7 @@ public class FragFundsNewWalletOption extends Fragment implements View.OnClickLi
     Activity activity;
     String SCREEN_NAME = "";
     String accountName = "";
+    String aliasAccount = "", currency = "";
     Bundle args;
     MtplTextView txt_wallet_1, txt_wallet_2, txt_wallet_3, txt_wallet_4;
     View rootView;
@@ -97,6 +98,8 @@ public class FragFundsNewWalletOption extends Fragment implements View.OnClickLi
         if (args != null) {
             SCREEN_NAME = args.getString(CV.KEY_SCREEN_NAME);
             accountName = args.getString(CV.KEY_SELECTED_ACCOUNT);
+            aliasAccount = args.getString(CV.KEY_Alias_ACCOUNT);
+            currency = args.getString(CV.KEY_CURRENCY);
         }
         init();
         return rootView;
@@ -145,6 +148,8 @@ public class FragFundsNewWalletOption extends Fragment implements View.OnClickLi
                 bundle.putString(CV.KEY_WALLET, selectedWallet);
                 bundle.putString(CV.KEY_SCREEN_NAME, SCREEN_NAME);
                 bundle.putString(CV.KEY_SELECTED_ACCOUNT, accountName);
+                bundle.putString(CV.KEY_Alias_ACCOUNT, aliasAccount);
+                bundle.putString(CV.KEY_CURRENCY, currency);
                 FragSelectReceiver fragSelectReceiver = new FragSelectReceiver();
                 fragSelectReceiver.setArguments(bundle);
                 CallFragment(fragSelectReceiver);
@@ -296,7 +301,8 @@ public class FragFundsNewWalletOption extends Fragment implements View.OnClickLi
             for (int i = 0; i < arraylist.size(); i++) {
                 MtplRadioButton radioButton = new MtplRadioButton(getContext());
                 radioButton.setTextSize(getResources().getDimension(R.dimen.font_6dp));
-                radioButton.setCompoundDrawables(null, null, CM.getDrawableFromUrl(new URL(arraylist.get(i).get("IMAGE_LOGO"))),null);
+                radioButton.setText(arraylist.get(i).get("IMAGE_NAME"));
+                radioButton.setCompoundDrawablesWithIntrinsicBounds(null, null, CM.getDrawableFromUrl(new URL(arraylist.get(i).get("IMAGE_LOGO"))),null);
                 radioButton.setTypeface(((SelcomBanking) activity.getApplicationContext()).mTypeFaceAvenir);
                 walletGroup.addView(radioButton);
 

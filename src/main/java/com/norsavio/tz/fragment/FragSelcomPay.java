@@ -409,14 +409,9 @@ public class FragSelcomPay extends Fragment implements View.OnClickListener, Vie
         Result result = null;
         try {
             // MultiFormatReader tries every supported format, so a plain barcode's text would also
-            // fill the till field. NotFound, Checksum and Format failures all end in the toast
-            // below.
+            // fill the till field. A picture with no code ends in the toast below.
             result = new MultiFormatReader().decode(binaryBitmap);
         } catch (NotFoundException e) {
-            e.printStackTrace();
-        } catch (ChecksumException e) {
-            e.printStackTrace();
-        } catch (FormatException e) {
             e.printStackTrace();
         }
 
