@@ -2,10 +2,19 @@ package com.norsavio.tz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.norsavio.tz.view.ViewDashboardActivityNew;
+import com.norsavio.tz.view.ViewLoginForm1;
+import com.norsavio.tz.view.ViewLoginOption;
 
 import java.net.Socket;
 import java.net.URI;
@@ -15,7 +24,9 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import bankserver.BankServer;
 
@@ -45,6 +56,50 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
+    }
+
+    /** Seeded customer of stubs/server/seed.json. */
+    protected static final String PHONE = "712345678", PIN = "1234";
+
+    protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the app screen that from started, as Android would, waiting for it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from) {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            if (i != null && i.getComponent() != null) started[0] = i;
+            return started[0] != null;
+        });
+        Intent next = started[0];
+        try {
+            return (T) launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Types text into the field, then presses the keyboard action (0 for none). */
+    protected static void type(Activity screen, int field, String text, int imeAction) {
+        EditText edit = screen.findViewById(field);
+        edit.setText(text);
+        if (imeAction != 0) edit.onEditorAction(imeAction);
+    }
+
+    /** Starts from the launcher in English, then logs in through ViewLoginForm1 and ViewLoginForm2. */
+    protected static ViewDashboardActivityNew login(String phone, String pin) {
+        ActivityController<ViewLoginOption> start = Robolectric.buildActivity(ViewLoginOption.class).setup();
+        ((Spinner) start.get().findViewById(R.id.languageSpinner)).setSelection(1);
+        idleUntil(() -> start.get().findViewById(R.id.mainButtonRelativeLayout).getVisibility() == View.VISIBLE);
+        start.get().findViewById(R.id.txt_login).performClick();
+        ViewLoginForm1 form1 = follow(start.get());
+        type(form1, R.id.edt_phone, phone, EditorInfo.IME_ACTION_NEXT);
+        Activity form2 = follow(form1);
+        type(form2, R.id.txt_pin_value, pin, EditorInfo.IME_ACTION_NEXT);
+        return follow(form2);
     }
 
     /** The texts of the visible views under root, in layout order. */
