@@ -753,7 +753,7 @@ public class CM {
                 map.put( k, list );
             }
         }
-        return listBranch;
+        return map.get( key );
     }
 
     /**
