@@ -186,13 +186,13 @@ public class BankServer {
         if (session != null && (long) session[1] < System.currentTimeMillis()) tokens.remove(token);
         Customer c = session == null || !tokens.containsKey(token) ? null : customers.get((String) session[0]);
         if (c == null || !c.active) return map("code", "403", "error", EXPIRED);
-        // The token names the user; the msisdn in a path is the same user's and is not read.
+        // The token names the user; the msisdn in a path is the same user's and is not read, except a payment's (see pay).
         if (p.size() == 1 && first.equals("banks")) return map("code", "200", "error", "Banks", "data", banks);
         if (p.size() == 1 && first.equals("deactivate")) return deactivate(c);
         if (p.size() == 3 && first.equals("forex")) return forex(last, base);
         if (p.size() == 2 && first.equals("merchants")) return merchant(last);
         if (p.size() == 4 && first.equals("exchange")) return exchange(p.get(1), p.get(2), p.get(3));
-        if (p.size() == 2 && first.equals("transactions")) return pay(c, in);
+        if (p.size() == 2 && first.equals("transactions")) return pay(c, in, p.get(1));
         if (p.size() == 4 && first.equals("accounts") && last.equals("lookup")) return lookup(p.get(2), in);
         if (p.size() != 3 || !first.equals("accounts")) return null;
         switch (last) {
@@ -334,10 +334,7 @@ public class BankServer {
     }
 
     Map<String, Object> exchange(String source, String amountText, String target) {
-        // The customer buys the merchant's currency, so it is priced at the bank's selling rate
-        BigDecimal amount = number(amountText), selling = rate(source, "selling");
-        BigDecimal converted = amount == null ? null : target.equalsIgnoreCase("TZS") && selling != null
-                ? amount.multiply(selling) : convert(amount, source, target);
+        BigDecimal amount = number(amountText), converted = amount == null ? null : price(amount, source, target);
         if (converted == null) return map("code", "400", "error", "No rate for " + amountText + " " + source + " in " + target);
         return map("code", "200", "error", source + " " + fmt(amount) + " = " + target + " " + fmt(converted),
                 "data", map("source", map("currency", source, "amount", money(amount)), "target", map("currency", target, "amount", money(converted))));
@@ -362,24 +359,29 @@ public class BankServer {
 
     // ---------------------------------------------------------------- money movement
 
-    Map<String, Object> pay(Customer c, Map<String, Object> in) {
+    /** The path's msisdn is the number a payment is made for (another than the user's for a QR top-up). */
+    Map<String, Object> pay(Customer c, Map<String, Object> in, String msisdn) {
         String tx = s(in, "transactionId"), code = s(in, "utilityCode"), ref = s(in, "utilityRef").trim();
         if (done.containsKey(c.msisdn + "/" + tx)) return done.get(c.msisdn + "/" + tx);
         if (!c.pin.equals(s(in, "pin"))) return invalid("pin", "Incorrect PIN");
         // "account" carries the chosen account's name and "accountName" an account number
         Account a = find(c, s(in, "account"), s(in, "accountName"));
         if (a == null) return map("code", "404", "error", "Account " + s(in, "account") + " was not found");
-        String payee;
+        String payee, currency = a.currency;
         if (code.equals("SELCOMPAY") || code.equals("MASTERPASS")) {
             Map<String, Object> m = entry(merchants, ref);
             if (m == null) return map("code", "404", "error", "No merchant has till number " + ref);
             payee = s(m, "name") + " till " + ref;
+            currency = s(m, "currency");
         } else {
             Map<String, Object> b = biller(code);
             if (b == null) return map("code", "404", "error", "Unknown biller " + code);
             payee = s(b, "utilName") + " " + ref;
         }
+        if (!msisdn(msisdn).equals(c.msisdn)) payee += " for " + msisdn(msisdn);
+        // A till's amount is in the merchant's currency; the account pays its price
         BigDecimal amount = number(s(in, "amount"));
+        if (amount != null) amount = price(amount, currency, a.currency);
         Map<String, Object> bad = checkAmount(a, amount);
         if (bad != null) return bad;
         a.post(payee, amount, false);
@@ -482,6 +484,12 @@ public class BankServer {
         BigDecimal tzs = from.equalsIgnoreCase("TZS") ? amount : buying == null ? null : amount.multiply(buying);
         if (tzs == null || to.equalsIgnoreCase("TZS")) return tzs;
         return selling == null ? null : tzs.divide(selling, 2, RoundingMode.HALF_UP);
+    }
+
+    /** What amount of the source currency costs in the target: the customer buys it at the bank's selling rate. */
+    BigDecimal price(BigDecimal amount, String source, String target) {
+        BigDecimal selling = rate(source, "selling");
+        return target.equalsIgnoreCase("TZS") && selling != null ? amount.multiply(selling) : convert(amount, source, target);
     }
 
     BigDecimal rate(String currency, String side) {

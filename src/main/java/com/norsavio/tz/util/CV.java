@@ -131,6 +131,7 @@ public class CV {
     public static final String KEY_PAY_NAME = "KEY_PAY_NAME";
     public static final String KEY_PAY_TILL_NUM = "KEY_PAY_TILL_NUM";
     public static final String KEY_RATE_CURRENCY = "KEY_RATE_CURRENCY";
+    public static final String KEY_RATE_AMOUNT = "KEY_RATE_AMOUNT";
     public static final String KEY_REF_LABEL = "KEY_REF_LABEL";
     public static final String KEY_REF_LENGTH = "KEY_REF_LENGTH";
     public static final String KEY_REF_TYPE = "KEY_REF_TYPE";

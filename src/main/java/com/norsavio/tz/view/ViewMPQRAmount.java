@@ -36,7 +36,7 @@ public class ViewMPQRAmount extends AppCompatActivity {
     String screenName, phone, account;
     MtplTextView txt_pay_name, txt_enteramount;
 
-    String name = "", currency = "", till_num = "", accountName = "", rate_currency = "";
+    String name = "", currency = "", till_num = "", accountName = "", rate_currency = "", rate_amount = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,9 +158,9 @@ public class ViewMPQRAmount extends AppCompatActivity {
         // returned error text.
         if (code.equalsIgnoreCase("200")) {
             try {
-                // The response holds data.source and data.target. Only the target currency is
-                // forwarded, while the amount sent on is still the typed one. A missing object
-                // throws and is swallowed, so the screen stays put.
+                // The response holds data.source and data.target. The target currency and amount
+                // (the price shown) are forwarded, while the amount sent on is still the typed one.
+                // A missing object throws and is swallowed, so the screen stays put.
                 JSONObject json = new JSONObject(response).optJSONObject("data");
 
                 JSONObject source = json.optJSONObject("source");
@@ -169,7 +169,7 @@ public class ViewMPQRAmount extends AppCompatActivity {
 
                 JSONObject target = json.optJSONObject("target");
                 String targetCurrency = target.optString("currency");
-                String targetAmount = target.optString("amount");
+                rate_amount = target.optString("amount");
 
                 CallNextScreen(payname, targetCurrency);
             } catch (Exception e) {
@@ -194,6 +194,7 @@ public class ViewMPQRAmount extends AppCompatActivity {
         i.putExtra(CV.KEY_PAY_AMMOUNT, txt_amt.getText().toString());
         i.putExtra(CV.KEY_PAY_TILL_NUM, till_num);
         i.putExtra(CV.KEY_RATE_CURRENCY,rate_currency);
+        i.putExtra(CV.KEY_RATE_AMOUNT, rate_amount);
         // This marks the payment as coming from a till QR code.
         i.putExtra(CV.KEY_FROM_TILL_QRCODE, "QRCode");
 

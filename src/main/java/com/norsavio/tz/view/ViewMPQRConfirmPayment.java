@@ -44,7 +44,7 @@ public class ViewMPQRConfirmPayment extends AppCompatActivity implements View.On
     MtplTextView txt_pay_name, txt_pay_amt, txt_pay_amt_conversion;
     String name = "";
     String currency = "";
-    String rate_currency = "";
+    String rate_currency = "", rate_amount;
     String till_qrcode = "";
     String amount = "";
     String othercureency = "";
@@ -64,13 +64,15 @@ public class ViewMPQRConfirmPayment extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_mpqr_confirm_payment);
         activity = this;
-        // Extras come back null when absent. init() calls equalsIgnoreCase on name and amount, so
-        // every caller must pass both.
+        // Extras come back null when absent. init() calls equalsIgnoreCase on name, amount and
+        // rate currency, so every caller must pass them.
         name = getIntent().getStringExtra(CV.KEY_PAY_NAME);
         currency = getIntent().getStringExtra(CV.KEY_PAY_CURRENCY);
         amount = getIntent().getStringExtra(CV.KEY_PAY_AMMOUNT);
         till_num = getIntent().getStringExtra(CV.KEY_PAY_TILL_NUM);
         till_qrcode = getIntent().getStringExtra(CV.KEY_FROM_TILL_QRCODE);
+        rate_currency = getIntent().getStringExtra(CV.KEY_RATE_CURRENCY);
+        rate_amount = getIntent().getStringExtra(CV.KEY_RATE_AMOUNT);
         accountName = getIntent().getStringExtra(CV.KEY_SELECTED_ACCOUNT);
         account = getIntent().getStringExtra(CV.KEY_Alias_ACCOUNT);
         SCREEN_NAME = getIntent().getStringExtra(CV.KEY_SCREEN_NAME);
@@ -131,9 +133,9 @@ public class ViewMPQRConfirmPayment extends AppCompatActivity implements View.On
         }
 
         if (!amount.equalsIgnoreCase("")) {
-            // The amount is shown as received, with a fixed TZS prefix whatever the currency extra
-            // says.
-            txt_pay_amt.setText("TZS " + amount);
+            // In TZS: the amount as received, or its price from the rate exchange when the merchant's
+            // currency (rate_currency) is another.
+            txt_pay_amt.setText("TZS " + (rate_currency.equalsIgnoreCase("") ? amount : rate_amount));
         }
 
         if (!rate_currency.equalsIgnoreCase("")) {
@@ -352,6 +354,8 @@ public class ViewMPQRConfirmPayment extends AppCompatActivity implements View.On
             svBack.putExtra(CV.KEY_PAYMENT_DONE_MSG, error);
             svBack.putExtra(CV.KEY_FROM_TILL_QRCODE, till_qrcode);
             startActivity(svBack);
+            setResult(CV.MPQR_SCREEN_RESULT_CODE, new Intent());
+            finish();
 
         } catch (Exception e) {
         }

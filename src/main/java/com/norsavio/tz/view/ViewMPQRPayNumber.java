@@ -32,7 +32,7 @@ public class ViewMPQRPayNumber extends AppCompatActivity {
     MtplTextView toolbarTitle;
     MtplButton doneBtn;
     MtplEditText txt_pay_num, txt_amt, txt_note;
-    String rate_currency = "";
+    String rate_currency = "", rate_amount = "";
     String account, accountName = "";
 
     @Override
@@ -201,8 +201,8 @@ public class ViewMPQRPayNumber extends AppCompatActivity {
         }
     }
     /**
-     * Only the target currency is used. It becomes the currency passed to the confirm screen. The
-     * source currency and both amounts are read and then dropped.
+     * The target currency becomes the currency passed to the confirm screen, and the target amount
+     * (the price in TZS) is shown there. The source currency and amount are read and then dropped.
      */
     private void getResponseForRateExchange(String response, String merchantName) {
         String error = "", Code = "";
@@ -219,7 +219,7 @@ public class ViewMPQRPayNumber extends AppCompatActivity {
 
                 JSONObject dataTarget = objectData.optJSONObject("target");
                 String  targetCurrency = dataTarget.optString("currency");
-                dataTarget.optString("amount"); //Amt_AfterConvert
+                rate_amount = dataTarget.optString("amount"); //Amt_AfterConvert
 
                 //NEXT SCREEN
                 CallNextScreen(merchantName, targetCurrency);
@@ -250,6 +250,8 @@ public class ViewMPQRPayNumber extends AppCompatActivity {
         intent.putExtra(CV.KEY_PAY_AMMOUNT, txt_amt.getText().toString());
         intent.putExtra(CV.KEY_PAY_TILL_NUM, txt_pay_num.getText().toString());
         intent.putExtra(CV.KEY_RATE_CURRENCY, rate_currency);
+        intent.putExtra(CV.KEY_RATE_AMOUNT, rate_amount);
+        intent.putExtra(CV.KEY_DESC_NOTE, txt_note.getText().toString());
         // "Till" makes the confirm screen show the pay-number title instead of the scan title.
         intent.putExtra(CV.KEY_FROM_TILL_QRCODE, "Till");
         startActivityForResult(intent, CV.MPQR_SCREEN_REQUEST_CODE);

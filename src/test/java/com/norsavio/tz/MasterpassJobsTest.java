@@ -1,0 +1,225 @@
+package com.norsavio.tz;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.norsavio.tz.util.CM;
+import com.norsavio.tz.util.CV;
+import com.norsavio.tz.util.URLS;
+import com.norsavio.tz.view.ViewDashboardActivityNew;
+import com.squareup.picasso.PicassoProvider;
+
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J15 pay a till by its number and J16 pay by scanning its QR code (for my number or another), from the quick menu. */
+public class MasterpassJobsTest extends AppTest {
+
+    private ViewDashboardActivityNew dash;
+
+    @Test
+    public void payTillByNumberDebitsTheAccount() throws Exception {
+        Activity option = paymentOption(0);
+        BigDecimal before = balance("0150012345600");
+        option.findViewById(R.id.lnr_pay_num).performClick();
+        Activity number = follow(option);
+        type(number, R.id.txt_pay_num, "55501", 0);
+        type(number, R.id.txt_amt, "5000", 0);
+        type(number, R.id.txt_note, "Groceries", 0);
+        number.findViewById(R.id.doneBtn).performClick();
+        Activity confirm = follow(number);
+        assertShows(confirm, "DUKA LA AMANI", "TZS 5000");
+        Activity done = confirm(confirm);
+        assertShows(done, "Payment of TZS 5,000.00 to DUKA LA AMANI till 55501 was successful");
+        assertEquals(before.subtract(new BigDecimal("5000")), balance("0150012345600"));
+        // the finished payment closes its screens back to the dashboard
+        handBack(number, confirm);
+        handBack(option, number);
+        handBack(dash, option);
+        idleUntil(() -> dash.findViewById(R.id.recycle_mpqr_accounts) == null);
+    }
+
+    @Test
+    public void payByScanForMyNumberAndAnotherNumber() throws Exception {
+        Activity airtime = scan(paymentOption(0), "55501");
+        airtime.findViewById(R.id.linear_my_number).performClick();
+        Activity amount = follow(airtime);
+        assertShows(amount, "DUKA LA AMANI", "Enter amount (TZS)");
+        type(amount, R.id.txt_amt, "2000", EditorInfo.IME_ACTION_DONE);
+        assertShows(confirm(follow(amount)), "Payment of TZS 2,000.00 to DUKA LA AMANI till 55501 was successful");
+
+        // the receiver screen loads its logo with Picasso, whose provider Android would install (Robolectric doesn't)
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        airtime.findViewById(R.id.linear_other_number).performClick();
+        idleUntil(() -> airtime.findViewById(R.id.rel_continue) != null);
+        assertAlert(airtime, "", R.string.alert_receiver_require);
+        assertAlert(airtime, "25575411122", R.string.alert_receiver_digit);
+        type(airtime, R.id.edt_search, "255754111222", 0);
+        airtime.findViewById(R.id.rel_continue).performClick();
+        amount = follow(airtime);
+        type(amount, R.id.txt_amt, "1500", EditorInfo.IME_ACTION_DONE);
+        assertShows(confirm(follow(amount)), "Payment of TZS 1,500.00 to DUKA LA AMANI till 55501 for 255754111222 was successful");
+    }
+
+    @Test
+    public void tillNumberRulesAndForeignCurrencyMerchant() throws Exception {
+        Activity option = paymentOption(0);
+        option.findViewById(R.id.lnr_pay_num).performClick();
+        Activity number = follow(option);
+        number.findViewById(R.id.doneBtn).performClick();
+        assertAlertText(number.getString(R.string.empty_pay_num));
+        type(number, R.id.txt_pay_num, "99999", 0);
+        number.findViewById(R.id.doneBtn).performClick();
+        assertAlertText(number.getString(R.string.empty_pay_amt));
+        type(number, R.id.txt_amt, "10", 0);
+        number.findViewById(R.id.doneBtn).performClick();
+        idleUntil(() -> alertText().equals("No merchant has till number 99999"));
+
+        // a USD merchant: the confirm screen shows the price in TZS, and the TZS account pays that
+        BigDecimal before = balance("0150012345600");
+        type(number, R.id.txt_pay_num, "55502", 0);
+        number.findViewById(R.id.doneBtn).performClick();
+        Activity confirm = follow(number);
+        assertShows(confirm, "SERENGETI CURIOS", "TZS 25400.00", "10 USD");
+        type(confirm, R.id.txt_pin_value, "12", 0);
+        confirm.findViewById(R.id.btn_cnfirm).performClick();
+        assertEquals(confirm.getString(R.string.empty_code), ShadowToast.getTextOfLatestToast());
+        assertShows(confirm(confirm), "Payment of TZS 25,400.00 to SERENGETI CURIOS till 55502 was successful");
+        assertEquals(before.subtract(new BigDecimal("25400")), balance("0150012345600"));
+    }
+
+    @Test
+    public void scanRules() throws Exception {
+        Activity option = paymentOption(1);
+        option.findViewById(R.id.lnr_pay_scan).performClick();
+        Activity scanner = follow(option);
+        capture(scanner, Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888));
+        assertEquals(scanner.getString(R.string.qr_pick_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(scanner.isFinishing());
+        scanner.findViewById(R.id.btn_scan).performClick();
+        capture(scanner, qr("55509"));
+        idleUntil(() -> alertText().equals("No merchant has till number 55509"));
+
+        // a USD merchant paid from the USD account: the amount is asked in USD, and the account pays it
+        BigDecimal before = balance("0150012345601");
+        Activity airtime = scan(option, "55502");
+        airtime.findViewById(R.id.linear_my_number).performClick();
+        Activity amount = follow(airtime);
+        assertShows(amount, "SERENGETI CURIOS", "Enter amount (USD)");
+        type(amount, R.id.txt_amt, "", EditorInfo.IME_ACTION_DONE);
+        assertAlertText(amount.getString(R.string.alert_amount_require));
+        type(amount, R.id.txt_amt, "12", EditorInfo.IME_ACTION_DONE);
+        Activity confirm = follow(amount);
+        assertShows(confirm, "TZS 30480.00", "12 USD");
+        assertShows(confirm(confirm), "Payment of USD 12.00 to SERENGETI CURIOS till 55502 was successful");
+        assertEquals(before.subtract(new BigDecimal("12")), balance("0150012345601"));
+    }
+
+    /** Logs in, opens Masterpass from the quick menu and picks the account in that row (the default first). */
+    private Activity paymentOption(int row) {
+        dash = login(PHONE, PIN);
+        for (int i = 0; i < 2 && CM.getPreferencesAccountList(dash) == null; i++) dash.findViewById(R.id.txt_show_balance).performClick();
+        idleUntil(() -> CM.getPreferencesAccountList(dash) != null);
+        dash.findViewById(R.id.fab_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_menu_master_tanzania).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        idleUntil(() -> (list[0] = dash.findViewById(R.id.recycle_mpqr_accounts)) != null && list[0].getChildCount() > row);
+        list[0].getChildAt(row).findViewById(R.id.rel_acc_row).performClick();
+        return follow(dash);
+    }
+
+    /** Pay by scan with a picture of this till's QR code; returns the screen the scanner goes on to. */
+    private static Activity scan(Activity option, String till) throws Exception {
+        option.findViewById(R.id.lnr_pay_scan).performClick();
+        Activity scanner = follow(option);
+        capture(scanner, qr(till));
+        Activity next = follow(scanner);
+        assertEquals(CV.MPQR_SCREEN_RESULT_CODE, shadowOf(scanner).getResultCode());
+        return next;
+    }
+
+    /** Answers the camera the screen asked for with this picture. */
+    private static void capture(Activity scanner, Bitmap picture) {
+        Intent camera = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(scanner).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+    }
+
+    private static Bitmap qr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 120, 120);
+        int[] px = new int[120 * 120];
+        for (int i = 0; i < px.length; i++) px[i] = m.get(i % 120, i / 120) ? Color.BLACK : Color.WHITE;
+        return Bitmap.createBitmap(px, 120, 120, Bitmap.Config.ARGB_8888);
+    }
+
+    /** Confirms with the PIN; returns the done screen, the confirm screen having closed with the MPQR result. */
+    private static Activity confirm(Activity confirm) {
+        type(confirm, R.id.txt_pin_value, PIN, 0);
+        confirm.findViewById(R.id.btn_cnfirm).performClick();
+        Activity done = follow(confirm);
+        assertTrue(confirm.isFinishing());
+        assertEquals(CV.MPQR_SCREEN_RESULT_CODE, shadowOf(confirm).getResultCode());
+        return done;
+    }
+
+    /** Gives the parent the result the finished child set, as Android would, and checks the parent closes in turn. */
+    private static void handBack(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        if (!(parent instanceof ViewDashboardActivityNew)) assertTrue(parent.isFinishing());
+    }
+
+    /** The current balance of the user's account, asked of the server with the app's session. */
+    private BigDecimal balance(String account) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(URLS.URL + "accounts/255" + PHONE + "/balance").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + CM.getSp(dash, CV.KEY_LOGIN_TOKEN, ""));
+        JSONArray data = new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONArray("data");
+        for (int i = 0; i < data.length(); i++) {
+            if (data.getJSONObject(i).getString("account").equals(account)) return new BigDecimal(data.getJSONObject(i).getString("currentBalance"));
+        }
+        throw new AssertionError(account);
+    }
+
+    private static void assertAlert(Activity airtime, String receiver, int message) {
+        type(airtime, R.id.edt_search, receiver, 0);
+        airtime.findViewById(R.id.rel_continue).performClick();
+        assertAlertText(airtime.getString(message));
+    }
+
+    private static void assertAlertText(String text) {
+        idleUntil(() -> true);
+        assertEquals(text, alertText());
+    }
+
+    private static String alertText() {
+        ShadowAlertDialog d = ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        return d == null || d.getMessage() == null ? "" : d.getMessage().toString();
+    }
+
+    private static void assertShows(Activity screen, String... texts) {
+        idleUntil(() -> true);
+        String shown = texts(screen.getWindow().getDecorView());
+        for (String t : texts) assertTrue(shown, shown.contains(t));
+    }
+}
