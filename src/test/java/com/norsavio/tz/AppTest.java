@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norsavio.tz.view.ViewDashboardActivityNew;
+import com.squareup.picasso.PicassoProvider;
 import com.norsavio.tz.view.ViewLoginForm1;
 import com.norsavio.tz.view.ViewLoginOption;
 
@@ -22,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,12 @@ public abstract class AppTest {
         } catch (Exception free) {
             server = BankServer.start(base.getPort());
         }
+    }
+
+    /** Android starts the providers the manifest declares with the app; Robolectric does not. */
+    @Before
+    public void startProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

@@ -19,7 +19,6 @@ import com.norsavio.tz.util.CM;
 import com.norsavio.tz.util.CV;
 import com.norsavio.tz.util.URLS;
 import com.norsavio.tz.view.ViewDashboardActivityNew;
-import com.squareup.picasso.PicassoProvider;
 
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
@@ -69,8 +68,6 @@ public class MasterpassJobsTest extends AppTest {
         type(amount, R.id.txt_amt, "2000", EditorInfo.IME_ACTION_DONE);
         assertShows(confirm(follow(amount)), "Payment of TZS 2,000.00 to DUKA LA AMANI till 55501 was successful");
 
-        // the receiver screen loads its logo with Picasso, whose provider Android would install (Robolectric doesn't)
-        Robolectric.setupContentProvider(PicassoProvider.class);
         airtime.findViewById(R.id.linear_other_number).performClick();
         idleUntil(() -> airtime.findViewById(R.id.rel_continue) != null);
         assertAlert(airtime, "", R.string.alert_receiver_require);
