@@ -10,14 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norsavio.tz.R;
 import com.norsavio.tz.model.Model_Transcation;
 import com.norsavio.tz.mtplview.MtplTextView;
-import com.norsavio.tz.util.CM;
-import com.norsavio.tz.util.CV;
 
 import java.util.ArrayList;
 
 /**
- * The currency is read through CM.getSp with key CV.KEY_CURRENCY, default "", on every bind. It is
- * not taken from each transaction.
+ * Amounts take each transaction's currency, which is the statement account's.
  */
 public class AdptStatementList extends RecyclerView.Adapter<AdptStatementList.ViewHolder> {
     Context context;
@@ -38,9 +35,9 @@ public class AdptStatementList extends RecyclerView.Adapter<AdptStatementList.Vi
         holder.txt_trans_type.setText(model_transcationArrayList.get(position).getType());
         // Amount and charge appear exactly as stored. If the currency is empty, the text starts
         // with a space.
-        holder.txt_trans_amount.setText(CM.getSp(context, CV.KEY_CURRENCY,"").toString()+" "+model_transcationArrayList.get(position).getAmount());
+        holder.txt_trans_amount.setText(model_transcationArrayList.get(position).getCurrency()+" "+model_transcationArrayList.get(position).getAmount());
         holder.txt_trans_biller.setText(model_transcationArrayList.get(position).getBiller());
-        holder.txt_trans_charge.setText(CM.getSp(context, CV.KEY_CURRENCY,"").toString()+" "+model_transcationArrayList.get(position).getCharge());
+        holder.txt_trans_charge.setText(model_transcationArrayList.get(position).getCurrency()+" "+model_transcationArrayList.get(position).getCharge());
 
         // DEBIT shows red and CREDIT green. Any other type keeps the reused row's color, and a
         // null type throws.

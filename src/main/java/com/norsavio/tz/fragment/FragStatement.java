@@ -237,6 +237,7 @@ public class FragStatement extends Fragment implements View.OnClickListener {
                             modelTranscation.setAmount(json.getString("amount"));
                             modelTranscation.setCharge(json.getString("charge"));
                             modelTranscation.setType(json.getString("type"));
+                            modelTranscation.setCurrency(currency);
                             model_transcationArrayList.add(modelTranscation);
                         }
                         txt_no_statement_available.setVisibility(View.GONE);

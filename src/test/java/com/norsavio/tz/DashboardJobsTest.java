@@ -1,0 +1,239 @@
+package com.norsavio.tz;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.javiersantos.appupdater.AppUpdater;
+import com.norsavio.tz.fragment.*;
+import com.norsavio.tz.util.CV;
+import com.norsavio.tz.util.URLS;
+import com.norsavio.tz.view.ViewDashboardActivityNew;
+import com.norsavio.tz.view.ViewEnterPin;
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class DashboardJobsTest extends AppTest {
+
+    @After
+    public void noStoreVersion() {
+        AppUpdater.latestVersion = null;
+    }
+
+    @Test
+    public void balancesRecentTransactionsTabsAndUpdateCheck() throws Exception {
+        AppUpdater.latestVersion = "99.0";
+        ViewDashboardActivityNew dash = login(PHONE, PIN);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("New app version is available on the Play Store", shadowOf(update).getMessage().toString());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("market://details?id=com.norsavio.tz", started(dash).getDataString());
+
+        JSONArray accounts = api("accounts/255" + PHONE + "/balance").getJSONArray("data");
+        View home = showBalances(dash);
+        String card = texts(home.findViewById(R.id.recycle_dashboardhorizontal));
+        JSONObject first = accounts.getJSONObject(0);
+        String available = first.getString("availableBalance") + " TZS";
+        assertTrue(card, card.contains("AMINA J. MOSHI") && card.contains(first.getString("accountName"))
+                && card.contains(first.getString("currentBalance") + " TZS") && card.contains(available));
+        String recent = texts(home.findViewById(R.id.recycle_dashboardlist));
+        assertTrue(recent, recent.contains(first.getJSONArray("transactions").getJSONObject(0).getString("biller")));
+        // the third tap shows one balance page per account
+        home.findViewById(R.id.txt_show_balance).performClick();
+        ViewPager pager = home.findViewById(R.id.pager);
+        idleUntil(() -> pager.getChildCount() > 0);
+        assertEquals(accounts.length(), pager.getAdapter().getCount());
+        String page = texts(pager);
+        assertTrue(page, page.contains(first.getString("account")) && page.contains(first.getString("currentBalance")));
+
+        // the quick menu's actions close it
+        home.findViewById(R.id.fab_menu).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        menu.findViewById(R.id.img_menu_pabills).performClick();
+        idleUntil(() -> shown(dash) instanceof FragPayBills);
+        assertFalse(menu.isShowing());
+
+        // bottom bar tabs
+        ViewGroup tabs = dash.findViewById(R.id.navigation);
+        tabs.getChildAt(1).performClick();
+        idleUntil(() -> shown(dash) instanceof FragSettings);
+        tabs.getChildAt(2).performClick();
+        idleUntil(() -> shown(dash) instanceof FragContactUs);
+        tabs.getChildAt(0).performClick();
+        // a new dashboard shows the saved balances without a call
+        idleUntil(() -> shown(dash) instanceof FragDashBoard && texts(shown(dash).getView()).contains(available));
+        tabs.getChildAt(3).performClick();
+        assertEquals(dash.getString(R.string.alert_msg_logout), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void miniStatementOfEachAccount() throws Exception {
+        ViewDashboardActivityNew dash = login(PHONE, PIN);
+        JSONArray accounts = api("accounts/255" + PHONE + "/balance").getJSONArray("data");
+        showBalances(dash).findViewById(R.id.txt_full_statement).performClick();
+        idleUntil(() -> shown(dash) instanceof FragStatement);
+        View screen = shown(dash).getView();
+        RecyclerView rows = screen.findViewById(R.id.recycle_statment);
+        for (int i = 0; i < 2; i++) {
+            JSONObject account = accounts.getJSONObject(i);
+            JSONObject entry = api("accounts/255" + PHONE + "/statemententries?account=" + account.getString("account")).getJSONArray("data").getJSONObject(0);
+            String biller = entry.getString("biller"), amount = account.getString("currency") + " " + entry.getString("amount");
+            idleUntil(() -> texts(rows).contains(biller));
+            assertTrue(texts(rows), texts(rows).contains(amount));
+            if (i == 1) break;
+            screen.findViewById(R.id.ln_acc).performClick();
+            RecyclerView menu = screen.findViewById(R.id.recycle_account);
+            idleUntil(() -> menu.getChildCount() == 2);
+            menu.getChildAt(1).performClick();
+        }
+    }
+
+    @Test
+    public void withdrawalCodeWithInstructions() {
+        ViewDashboardActivityNew dash = login(PHONE, PIN);
+        idleUntil(() -> shown(dash) instanceof FragDashBoard);
+        shown(dash).getView().findViewById(R.id.withdrawalIV).performClick();
+        idleUntil(() -> shown(dash) instanceof FragWithdrawAgent);
+        shown(dash).getView().findViewById(R.id.btn_generate_pin).performClick();
+        idleUntil(() -> shown(dash) instanceof FragWithdrawToken);
+        View screen = shown(dash).getView();
+        assertTrue(((TextView) screen.findViewById(R.id.txt_token)).getText().toString().matches("\\d{6}"));
+        String steps = texts(screen.findViewById(R.id.llTokenDesc));
+        assertTrue(steps, steps.startsWith("1. Go to any bank agent") && steps.contains("3. Collect your cash"));
+    }
+
+    @Test
+    public void forexRatesForAnAmountAndNoneForAnEmptyOne() {
+        Robolectric.setupContentProvider(PicassoProvider.class); // as Android creates the manifest's providers at start
+        ViewDashboardActivityNew dash = login(PHONE, PIN);
+        idleUntil(() -> shown(dash) instanceof FragDashBoard);
+        shown(dash).getView().findViewById(R.id.forexIV).performClick();
+        idleUntil(() -> shown(dash) instanceof FragForexRates);
+        View screen = shown(dash).getView();
+        TextView amount = screen.findViewById(R.id.edt_forex_rate);
+        amount.setText("2540");
+        amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        RecyclerView rows = screen.findViewById(R.id.recycle_forex_rates);
+        idleUntil(() -> rows.getChildCount() > 0);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        String usd = texts(rows.getChildAt(0));
+        assertTrue(usd, usd.contains("USD") && usd.contains("Selling: 2540.00 Buying: 2480.00")
+                && usd.contains("At selling rate: 1.00 USD\nAt buying rate: 1.02 USD"));
+        ImageView flag = rows.getChildAt(0).findViewById(R.id.img_forex_rates);
+        Drawable placeholder = flag.getDrawable();
+        // the flag arrives from the server after Picasso's batch delay (time stands still on the host unless moved)
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return flag.getDrawable() != placeholder;
+        });
+
+        amount.setText("");
+        screen.findViewById(R.id.img_forex_rates_arrow).performClick();
+        assertEquals(dash.getString(R.string.alert_rate_require), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.GONE, rows.getVisibility());
+    }
+
+    @Test
+    public void expiredSessionOnBalanceAsksForThePin() {
+        ViewDashboardActivityNew dash = login(PHONE, PIN);
+        idleUntil(() -> shown(dash) instanceof FragDashBoard);
+        server.expireTokens();
+        View show = shown(dash).getView().findViewById(R.id.txt_show_balance);
+        show.performClick();
+        show.performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(dash.getString(R.string.alert_expire_token), shadowOf(alert).getMessage().toString());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = started(dash);
+        assertEquals(ViewEnterPin.class.getName(), next.getComponent().getClassName());
+        assertEquals(CV.SCREEN_DASHBOARD, next.getStringExtra(CV.KEY_BACKSTACK_SCREENS));
+    }
+
+    @Test
+    public void newAccountWithoutEntries() throws Exception {
+        String phone = "78" + (1000000 + new Random().nextInt(9000000)), pin = "2468";
+        api("otp", new JSONObject().put("msisdn", "255" + phone));
+        api("register", new JSONObject().put("msisdn", "255" + phone).put("pin", pin).put("email", "new@example.com")
+                .put("password", "New12345").put("authCode", server.lastOtp("255" + phone)));
+        ViewDashboardActivityNew dash = login(phone, pin);
+        View home = showBalances(dash);
+        assertTrue(texts(home.findViewById(R.id.recycle_dashboardhorizontal)).contains("100000.00 TZS"));
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.recycle_dashboardlist)).getAdapter().getItemCount());
+        home.findViewById(R.id.txt_full_statement).performClick();
+        idleUntil(() -> shown(dash) instanceof FragStatement
+                && shown(dash).getView().findViewById(R.id.txt_no_statement_available).getVisibility() == View.VISIBLE);
+        assertTrue(texts(shown(dash).getView()).contains(dash.getString(R.string.text_no_statement)));
+    }
+
+    /** Taps "show balance" twice (the second tap loads the balances) and waits for the account card. */
+    private static View showBalances(ViewDashboardActivityNew dash) {
+        idleUntil(() -> shown(dash) instanceof FragDashBoard);
+        View home = shown(dash).getView();
+        home.findViewById(R.id.txt_show_balance).performClick();
+        home.findViewById(R.id.txt_show_balance).performClick();
+        idleUntil(() -> ((RecyclerView) home.findViewById(R.id.recycle_dashboardhorizontal)).getChildCount() > 0);
+        return home;
+    }
+
+    /** The screen the app started last. */
+    private static Intent started(Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static Fragment shown(ViewDashboardActivityNew dash) {
+        return dash.getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    /** The seeded customer's view of the server, over HTTP. */
+    private static JSONObject api(String path) throws Exception {
+        String token = api("login", new JSONObject().put("msisdn", "255" + PHONE).put("pin", PIN)).getJSONObject("data").getString("token");
+        return call(path, null, token);
+    }
+
+    private static JSONObject api(String path, JSONObject body) throws Exception {
+        return call(path, body, "");
+    }
+
+    private static JSONObject call(String path, JSONObject body, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(URLS.URL + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) { out.write(body.toString().getBytes("UTF-8")); }
+        }
+        try (InputStream in = c.getInputStream()) { return new JSONObject(new String(in.readAllBytes(), "UTF-8")); }
+    }
+}
