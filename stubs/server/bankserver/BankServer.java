@@ -366,8 +366,8 @@ public class BankServer {
         String tx = s(in, "transactionId"), code = s(in, "utilityCode"), ref = s(in, "utilityRef").trim();
         if (done.containsKey(c.msisdn + "/" + tx)) return done.get(c.msisdn + "/" + tx);
         if (!c.pin.equals(s(in, "pin"))) return invalid("pin", "Incorrect PIN");
-        // "account" carries the chosen account's name and "accountName" an account number
-        Account a = find(c, s(in, "account"), s(in, "accountName"));
+        // "account" carries the chosen account's number, "accountName" its name
+        Account a = find(c, "", s(in, "account"));
         if (a == null) return map("code", "404", "error", "Account " + s(in, "account") + " was not found");
         String payee;
         if (code.equals("SELCOMPAY") || code.equals("MASTERPASS")) {

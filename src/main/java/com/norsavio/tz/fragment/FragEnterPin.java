@@ -361,7 +361,6 @@ public class FragEnterPin extends Fragment implements View.OnClickListener {
         try {
             VolleyIntialization volley = new VolleyIntialization(activity, progress, true);
             String token = CM.getSp(activity, CV.KEY_LOGIN_TOKEN, "").toString();
-            String utilityAcctAlias = CM.getSp(activity, CV.KEY_Alias_ACCOUNT, "").toString();
             // msisdn is CV.MSISDN_CODE prefixed to the stored phone number.
             String msisdn = CV.MSISDN_CODE + (String) CM.getSp(activity, CV.KEY_PHNE_NUM, "");
             String appversion = (String) CM.getSp(activity, CV.VERSION_NUM, "");
@@ -398,7 +397,7 @@ public class FragEnterPin extends Fragment implements View.OnClickListener {
             String amount_value = amount;
 
             WebService.makeBillPayment(volley, token, msisdn, pin_number, utilityProviderCode, utilityAccountNumber, amount_value,
-                    REQUEST_ID, accountName, utilityAcctAlias, descNote, deviceToken, latitude, longitude, appversion, new OnVolleyHandler() {
+                    REQUEST_ID, account, accountName, descNote, deviceToken, latitude, longitude, appversion, new OnVolleyHandler() {
                         @Override
                         public void onVollySuccess(String res) {
                             // Responses arriving after the activity started finishing are dropped.

@@ -69,6 +69,7 @@ public class FragSelcomPay extends Fragment implements View.OnClickListener, Vie
     Bundle b;
     String SCREEN_NAME = "";
     String accountName = "";
+    String account = "";
     RelativeLayout rel_selcom_pay_continue;
     MtplEditText edt_selcompay_amount;
     MtplTextView edt_selcompay_amt_symbol;
@@ -90,10 +91,11 @@ public class FragSelcomPay extends Fragment implements View.OnClickListener, Vie
         activity = getActivity();
         b = getArguments();
         if (b != null) {
-            // getString returns null for an absent key, which replaces the "" defaults. Both
+            // getString returns null for an absent key, which replaces the "" defaults. The
             // values are forwarded unchanged to the confirmation screen.
             SCREEN_NAME = b.getString(CV.KEY_SCREEN_NAME);
             accountName = b.getString(CV.KEY_SELECTED_ACCOUNT);
+            account = b.getString(CV.KEY_Alias_ACCOUNT);
         }
         init();
         return rootView;
@@ -342,6 +344,7 @@ public class FragSelcomPay extends Fragment implements View.OnClickListener, Vie
                     Bundle args = new Bundle();
                     args.putString(CV.KEY_SCREEN_NAME, SCREEN_NAME);
                     args.putString(CV.KEY_SELECTED_ACCOUNT, accountName);
+                    args.putString(CV.KEY_Alias_ACCOUNT, account);
                     // The amount forwarded is the untrimmed field text, not the trimmed value sent
                     // to the lookup. The description is always empty, so the confirmation screen
                     // hides its description row.

@@ -36,6 +36,7 @@ public class FragSelcomPayConfirmation extends Fragment implements View.OnClickL
     MtplEditText txt_merchnt_amount, txt_merchnat_name, txt_charge, txt_total;
     String SCREEN_NAME = "";
     String accountName = "";
+    String account = "";
     String amount = "";
     String merchant_tillnum;
     String reason_description = "";
@@ -57,6 +58,7 @@ public class FragSelcomPayConfirmation extends Fragment implements View.OnClickL
         if (b != null) {
             SCREEN_NAME = b.getString(CV.KEY_SCREEN_NAME);
             accountName = b.getString(CV.KEY_SELECTED_ACCOUNT);
+            account = b.getString(CV.KEY_Alias_ACCOUNT);
             amount = b.getString(CV.KEY_AMOUNT);
             merchant_tillnum = b.getString(CV.KEY_TILL_NUMBER);
             reason_description = b.getString(CV.KEY_DESC);
@@ -165,6 +167,7 @@ public class FragSelcomPayConfirmation extends Fragment implements View.OnClickL
                 Bundle args = new Bundle();
                 args.putString(CV.KEY_SCREEN_NAME, SCREEN_NAME);
                 args.putString(CV.KEY_SELECTED_ACCOUNT, accountName);
+                args.putString(CV.KEY_Alias_ACCOUNT, account);
                 // PIN entry gets the amount from the arguments, not the lookup's "Amount" value,
                 // and the till number travels under KEY_ACCOUNT_NUMBER.
                 args.putString(CV.KEY_AMOUNT, amount);

@@ -116,6 +116,7 @@ public class FragSelcomPayProvider extends Fragment implements OnViewClickListen
             Bundle bundle = new Bundle();
             bundle.putString(CV.KEY_SCREEN_NAME, CV.SELCOM_PAY);
             bundle.putString(CV.KEY_SELECTED_ACCOUNT, model_account.getAccountName());
+            bundle.putString(CV.KEY_Alias_ACCOUNT, model_account.getAccount());
             Fragment fragment = new FragSelcomPay();
             fragment.setArguments(bundle);
             CallFragment(fragment);

@@ -1,0 +1,341 @@
+package com.norsavio.tz;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.*;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.*;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.norsavio.tz.util.CM;
+import com.norsavio.tz.util.CV;
+import com.norsavio.tz.view.ViewDashboardActivityNew;
+import com.norsavio.tz.view.ViewSelcomPayQRScanner;
+import com.norsavio.tz.volly.MtplProgressDialog;
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.*;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.*;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J09 pay a bill, J10 airtime, J14 pay a merchant by till (typed, camera QR, gallery QR). */
+public class PaymentJobsTest extends AppTest {
+    static final String SAVINGS = "0150012345600", CURRENT = "0150012345601";
+    ViewDashboardActivityNew dash;
+
+    @Test
+    public void payBillFromChosenAccount() throws Exception {
+        BigDecimal before = available(CURRENT);
+        open(R.id.paybillIV);
+        allow();
+        row(R.id.recycler_paybills, "Electricity");
+        assertTrue(new File(CV.EXTERNALSTORAGE_IMAGE_PATH, "#img#elec.png").length() > 0);
+        row(R.id.recycle_bankTowallet_accounts, "Current");
+        assertEquals("Enter meter number", text(R.id.txt_head));
+        enter(R.id.txt_acc_num, "01234567891");
+        click(R.id.rel_continue);
+        enter(R.id.txt_amt, "1000");
+        click(R.id.rel_amount_continue);
+        view(R.id.btn_confirm_yes);
+        String confirm = texts(dash.findViewById(R.id.container_body));
+        assertTrue(confirm, confirm.contains("AMINA J. MOSHI") && confirm.contains("01234567891") && confirm.contains("1,000.00"));
+        click(R.id.btn_confirm_yes);
+        pin(PIN);
+        assertPaid(CURRENT, before, "USD 1,000.00", "1000", "Electricity 01234567891");
+    }
+
+    @Test
+    public void billReferenceLengthAmountLimitsAndUnknownReference() {
+        open(R.id.paybillIV);
+        allow();
+        row(R.id.recycler_paybills, "Electricity");
+        row(R.id.recycle_bankTowallet_accounts, "Savings");
+        enter(R.id.txt_acc_num, "0123");
+        click(R.id.rel_continue);
+        ok(dash.getString(R.string.alert_paybill_min_length, 11, "Meter number"));
+        enter(R.id.txt_acc_num, "09999999999");
+        click(R.id.rel_continue);
+        for (String amount : new String[]{"999", "1000001"}) {
+            enter(R.id.txt_amt, amount);
+            click(R.id.rel_amount_continue);
+            ok(dash.getString(R.string.alert_paybill_amount_min_max, "1000", "1000000"));
+        }
+        enter(R.id.txt_amt, "1000");
+        click(R.id.rel_amount_continue);
+        ok("Reference 09999999999 was not found for ELEC");
+        view(R.id.recycler_paybills);
+    }
+
+    @Test
+    public void airtimeForOwnNumber() throws Exception {
+        BigDecimal before = available(CURRENT);
+        open(R.id.AirtimeTopupIV);
+        click(R.id.linear_my_number);
+        row(R.id.recycle_airtime_accounts, "Current");
+        enter(R.id.txt_amt, "5");
+        click(R.id.rel_amount_continue);
+        pin(PIN);
+        assertPaid(CURRENT, before, "USD 5.00", "5", "Airtime 255" + PHONE);
+    }
+
+    @Test
+    public void airtimeForContactAfterReceiverChecksAndWrongPin() throws Exception {
+        BigDecimal before = available(SAVINGS);
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        // Picasso's provider (declared in its own manifest) gives Picasso.get() its context at start
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.norsavio.tz.com.squareup.picasso");
+        open(R.id.AirtimeTopupIV);
+        click(R.id.linear_other_number);
+        row(R.id.recycle_airtime_accounts, "Savings");
+        click(R.id.rel_continue);
+        ok(dash.getString(R.string.alert_receiver_require));
+        enter(R.id.edt_search, "0754111");
+        click(R.id.rel_continue);
+        ok(dash.getString(R.string.alert_receiver_digit));
+        click(R.id.imgAddContact);
+        allow();
+        shadowOf(dash).receiveResult(started(dash, Intent.ACTION_PICK), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
+        assertEquals("255754111222", text(R.id.edt_search));
+        click(R.id.rel_continue);
+        enter(R.id.txt_amt, "1000");
+        click(R.id.rel_amount_continue);
+        pin("9999");
+        ok("Incorrect PIN");
+        assertEquals(before, available(SAVINGS));
+        pin(PIN);
+        assertPaid(SAVINGS, before, "TZS 1,000.00", "1000", "Airtime 255754111222");
+    }
+
+    @Test
+    public void payMerchantByTypedTill() throws Exception {
+        BigDecimal before = available(CURRENT);
+        open(R.id.selcomPayIV);
+        row(R.id.recycle_selcom_pay_accounts, "Current");
+        enter(R.id.edt_selcompay_till_num, "55501");
+        enter(R.id.edt_selcompay_amount, "10");
+        click(R.id.rel_selcom_pay_continue);
+        view(R.id.btn_selcompay_confirm_yes);
+        String confirm = texts(dash.findViewById(R.id.container_body));
+        assertTrue(confirm, confirm.contains("DUKA LA AMANI") && confirm.contains("Total\n10.00"));
+        click(R.id.btn_selcompay_confirm_yes);
+        pin(PIN);
+        assertPaid(CURRENT, before, "USD 10.00", "10", "DUKA LA AMANI till 55501");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels for the gallery picture's PNG
+    @Config(shadows = Gallery.class)
+    public void tillFromCameraAndGalleryQrAndTillChecks() throws Exception {
+        open(R.id.selcomPayIV);
+        row(R.id.recycle_selcom_pay_accounts, "Savings");
+        click(R.id.rel_selcom_pay_continue);
+        ok(dash.getString(R.string.alert_till_number_require));
+        enter(R.id.edt_selcompay_till_num, "5550");
+        click(R.id.rel_selcom_pay_continue);
+        ok(dash.getString(R.string.alert_till_number));
+
+        scanOption(R.id.text_scan_qr);
+        ViewSelcomPayQRScanner scanner = follow(dash);
+        shadowOf(scanner).receiveResult(started(scanner, MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK,
+                new Intent().putExtra("data", qr(null)));
+        assertEquals(dash.getString(R.string.qr_pick_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(scanner.isFinishing());
+        scanner.findViewById(R.id.btn_scan).performClick();
+        shadowOf(scanner).receiveResult(started(scanner, MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK,
+                new Intent().putExtra("data", qr("55502")));
+        assertTrue(scanner.isFinishing());
+        shadowOf(dash).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("55502", text(R.id.edt_selcompay_till_num));
+
+        scanOption(R.id.text_pick_qr); // asks for storage, then the user picks again
+        allow();
+        scanOption(R.id.text_pick_qr);
+        Uri picture = Uri.parse("content://media/external/images/media/5");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        qr("55599").compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(dash.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(dash).receiveResult(started(dash, Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals("55599", text(R.id.edt_selcompay_till_num));
+
+        enter(R.id.edt_selcompay_amount, "10");
+        click(R.id.rel_selcom_pay_continue);
+        ok("No merchant has till number 55599");
+        assertEquals("55599", text(R.id.edt_selcompay_till_num));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Stand-in for the phone's contacts: the picked contact, its number in local form. */
+    public static class Contacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{Phone.NUMBER, Phone.DISPLAY_NAME, Phone.PHOTO_URI});
+            c.addRow(new Object[]{"0754 111 222", "Neema", null});
+            return c;
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Reads the picture as Android's getBitmap does; Robolectric's own answers a blank picture. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class Gallery {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            return BitmapFactory.decodeStream(resolver.openInputStream(uri));
+        }
+    }
+
+    /** A QR picture of text, or a blank picture for null. */
+    private static Bitmap qr(String text) throws Exception {
+        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        BitMatrix m = text == null ? new BitMatrix(200) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        return b;
+    }
+
+    private void open(int icon) {
+        dash = login(PHONE, PIN);
+        dash.findViewById(R.id.txt_show_balance).performClick(); // shows the balances,
+        dash.findViewById(R.id.txt_show_balance).performClick(); // then refreshes them
+        idleUntil(() -> CM.getPreferencesAccountList(dash) != null);
+        dash.findViewById(icon).performClick();
+    }
+
+    /** The view with this id on the screen shown in the dashboard, once that screen is there. */
+    private <T extends View> T view(int id) {
+        idleUntil(() -> {
+            androidx.fragment.app.Fragment f = dash.getSupportFragmentManager().findFragmentById(R.id.container_body);
+            return f != null && f.getView() != null && f.getView().findViewById(id) != null;
+        });
+        return dash.getSupportFragmentManager().findFragmentById(R.id.container_body).getView().findViewById(id);
+    }
+
+    private String text(int id) {
+        return this.<TextView>view(id).getText().toString();
+    }
+
+    private void click(int id) {
+        view(id).performClick();
+    }
+
+    private void enter(int id, String text) {
+        TextView field = view(id);
+        field.requestFocus();
+        shadowOf(dash).setCurrentFocus(field); // Robolectric's Activity.getCurrentFocus reads this
+        field.setText(text);
+    }
+
+    private void pin(String pin) {
+        enter(R.id.txt_pin_value, pin);
+        click(R.id.rel_enterpin_continue);
+    }
+
+    /** Taps the row of the list that shows text. */
+    private void row(int list, String text) {
+        RecyclerView rv = view(list);
+        View[] hit = new View[1];
+        idleUntil(() -> {
+            rv.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < rv.getChildCount(); i++) if (texts(rv.getChildAt(i)).contains(text)) hit[0] = rv.getChildAt(i);
+            return hit[0] != null;
+        });
+        View accountRow = hit[0].findViewById(R.id.rel_acc_row);
+        (accountRow != null ? accountRow : hit[0]).performClick();
+    }
+
+    /** Opens FragSelcomPay's QR dialog and taps one of its choices. */
+    private void scanOption(int option) {
+        click(R.id.image_scan_qr_code);
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+    }
+
+    /** Waits for a message dialog, checks its text and taps OK. */
+    private void ok(String expected) {
+        idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && !(d instanceof MtplProgressDialog);
+        });
+        Dialog d = ShadowDialog.getLatestDialog();
+        String text = texts(d.getWindow().getDecorView());
+        assertTrue(text, text.contains(expected));
+        d.findViewById(android.R.id.button1).performClick();
+    }
+
+    /** Answers the app's permission request as a user who taps Allow. */
+    private void allow() {
+        idleUntil(() -> shadowOf(dash).getLastRequestedPermission() != null);
+        PermissionsRequest request = shadowOf(dash).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        dash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+    }
+
+    private static Intent started(Activity from, String action) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(action, next[0].getAction());
+        return next[0];
+    }
+
+    /** The done screen shows the server's message; the next balance shows the payment on the account. */
+    private void assertPaid(String account, BigDecimal before, String paid, String amount, String payee) throws Exception {
+        String done = text(R.id.txt_payment_done_msg);
+        assertTrue(done, done.contains("Payment of " + paid + " to " + payee));
+        JSONObject a = account(account), last = a.getJSONArray("transactions").getJSONObject(0);
+        assertEquals(before.subtract(new BigDecimal(amount)), new BigDecimal(a.getString("availableBalance")));
+        assertEquals(payee, last.getString("biller"));
+        assertEquals(0, new BigDecimal(amount).compareTo(new BigDecimal(last.getString("amount"))));
+    }
+
+    private static BigDecimal available(String account) throws Exception {
+        return new BigDecimal(account(account).getString("availableBalance"));
+    }
+
+    /** The account as the server's next balance reply shows it, latest entries first. */
+    private static JSONObject account(String number) throws Exception {
+        String login = post("login", "{\"msisdn\":\"255" + PHONE + "\",\"pin\":\"" + PIN + "\"}", "");
+        JSONArray all = new JSONObject(post("accounts/255" + PHONE + "/balance", "{}",
+                new JSONObject(login).getJSONObject("data").getString("token"))).getJSONArray("data");
+        for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).getString("account").equals(number)) return all.getJSONObject(i);
+        throw new AssertionError("no account " + number);
+    }
+
+    private static String post(String path, String body, String token) throws IOException {
+        String base = new String(Files.readAllBytes(Paths.get("src/main/assets/config.txt"))).trim();
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes("UTF-8")); }
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+}
