@@ -26,7 +26,6 @@ import com.norsavio.tz.util.CV;
 import com.norsavio.tz.view.ViewDashboardActivityNew;
 import com.norsavio.tz.view.ViewSelcomPayQRScanner;
 import com.norsavio.tz.volly.MtplProgressDialog;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.*;
 import java.math.BigDecimal;
@@ -108,8 +107,6 @@ public class PaymentJobsTest extends AppTest {
     public void airtimeForContactAfterReceiverChecksAndWrongPin() throws Exception {
         BigDecimal before = available(SAVINGS);
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
-        // Picasso's provider (declared in its own manifest) gives Picasso.get() its context at start
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.norsavio.tz.com.squareup.picasso");
         open(R.id.AirtimeTopupIV);
         click(R.id.linear_other_number);
         row(R.id.recycle_airtime_accounts, "Savings");

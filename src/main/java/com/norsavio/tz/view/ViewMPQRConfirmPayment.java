@@ -294,7 +294,7 @@ public class ViewMPQRConfirmPayment extends AppCompatActivity implements View.On
             // The amount is read from the intent again, so the value sent is always the one the
             // caller passed in.
             amount = getIntent().getStringExtra(CV.KEY_PAY_AMMOUNT);
-            WebService.makeBillPayment(volley, token, msisdn, pin, "SELCOMPAY", till_num, amount, req_id, accountName, account, desc, deviceToken, latitude, longitude, version, new OnVolleyHandler() {
+            WebService.makeBillPayment(volley, token, msisdn, pin, "SELCOMPAY", till_num, amount, req_id, account, accountName, desc, deviceToken, latitude, longitude, version, new OnVolleyHandler() {
                 @Override
                 public void onVollySuccess(String response) {
                     // A success that arrives after the screen is finishing is dropped. The error
