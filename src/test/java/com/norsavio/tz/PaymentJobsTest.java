@@ -135,15 +135,15 @@ public class PaymentJobsTest extends AppTest {
         BigDecimal before = available(CURRENT);
         open(R.id.selcomPayIV);
         row(R.id.recycle_selcom_pay_accounts, "Current");
-        enter(R.id.edt_selcompay_till_num, "55501");
+        enter(R.id.edt_selcompay_till_num, "55502");
         enter(R.id.edt_selcompay_amount, "10");
         click(R.id.rel_selcom_pay_continue);
         view(R.id.btn_selcompay_confirm_yes);
         String confirm = texts(dash.findViewById(R.id.container_body));
-        assertTrue(confirm, confirm.contains("DUKA LA AMANI") && confirm.contains("Total\n10.00"));
+        assertTrue(confirm, confirm.contains("SERENGETI CURIOS") && confirm.contains("Total\n10.00"));
         click(R.id.btn_selcompay_confirm_yes);
         pin(PIN);
-        assertPaid(CURRENT, before, "USD 10.00", "10", "DUKA LA AMANI till 55501");
+        assertPaid(CURRENT, before, "USD 10.00", "10", "SERENGETI CURIOS till 55502");
     }
 
     @Test
