@@ -422,6 +422,7 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
                 // acc_no takes the displayed account name. This is the value the continue button
                 // checks and the one sent as both KEY_SELECTED_ACCOUNT and KEY_ACCOUNT_NUMBER.
                 acc_no = accNameTV.getText().toString();
+                acc_alias = modelAccount.getAccount();
                 CM.setSp(activity, "AccountNumber", acc_no);
                 lnr_menu.setVisibility(View.GONE);
                 currency =  modelAccount.getCurrency();
@@ -479,8 +480,7 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
         if (Build.VERSION.SDK_INT >= 23) {
             int hasWriteContactsPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
-                // onRequestPermissionsResult handles only CONTACT_REQUEST_CODE, so granting this
-                // permission does not load the list by itself. The next tap does.
+                // Once it is granted, onRequestPermissionsResult loads the list.
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             } else {
                 // KEY_DOWNLOAD_FILE defaults to true, so the first call downloads the config.
@@ -951,6 +951,10 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
                 }
                 return;
             }
+            case PERMISSION_REQUEST_CODE:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    storagePermission(activity);
+                }
         }
     }
 

@@ -33,6 +33,7 @@ import com.norsavio.tz.mtplview.MtplRadioButton;
 import com.norsavio.tz.mtplview.MtplTextView;
 import com.norsavio.tz.util.CM;
 import com.norsavio.tz.util.CV;
+import com.norsavio.tz.util.URLS;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -57,7 +58,7 @@ import org.json.JSONObject;
 public class FragFundsNewWalletOption extends Fragment implements View.OnClickListener {
 
     private static final int PERMISSION_REQUEST_CODE = 1000;
-    private static String file_url = "https://config.example/card/config-v2.json";
+    private static String file_url = URLS.URL + "card/config-v2.json";
     ImageView img_1, img_2, img_3, img_4;
     ActionBar actionbar;
     ArrayList<HashMap<String, String>> arraylist, hashMapArrayList;
