@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.norsavio.tz.util.CV;
 import com.norsavio.tz.view.ViewDashboardActivityNew;
 import com.squareup.picasso.PicassoProvider;
 import com.norsavio.tz.view.ViewLoginForm1;
@@ -28,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import bankserver.BankServer;
@@ -49,10 +51,16 @@ public abstract class AppTest {
         }
     }
 
-    /** Android starts the providers the manifest declares with the app; Robolectric does not. */
+    /**
+     * Android starts the providers the manifest declares with the app; Robolectric does not. CV works
+     * out its storage folders once per JVM, while Robolectric gives each test a new one.
+     */
     @Before
     public void startProviders() {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        CV.EXTERNALSTORAGE_PATH = RuntimeEnvironment.getApplication().getExternalFilesDir("") + "/Selcom/";
+        CV.EXTERNALSTORAGE_IMAGE_PATH = CV.EXTERNALSTORAGE_PATH + "Images";
+        CV.EXTERNALSTORAGE_WALLWT_IMAGE_PATH = CV.EXTERNALSTORAGE_PATH + "Wallets";
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

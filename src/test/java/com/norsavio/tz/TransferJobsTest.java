@@ -20,8 +20,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norsavio.tz.util.CM;
-import com.norsavio.tz.util.CV;
-import com.squareup.picasso.PicassoProvider;
 
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
@@ -32,7 +30,6 @@ import java.nio.file.Paths;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,14 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Bank to wallet (both entries), account to account and the interbank notice, against the bank server replacement. */
 public class TransferJobsTest extends AppTest {
     static final String SAVINGS = "0150012345600", CURRENT = "0150012345601", JUMA = "0150076543200", JUMA_PHONE = "765432100";
-
-    @Before
-    public void storage() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.norsavio.tz.com.squareup.picasso"); // Android starts it from Picasso's manifest
-        // CV works these folders out once per JVM, while each test gets a new external files folder
-        CV.EXTERNALSTORAGE_PATH = RuntimeEnvironment.getApplication().getExternalFilesDir("") + "/Selcom/";
-        CV.EXTERNALSTORAGE_WALLWT_IMAGE_PATH = CV.EXTERNALSTORAGE_PATH + "Wallets";
-    }
 
     @Test
     public void bankToWalletFromFundsTransferDebitsTheChosenAccount() throws Exception {
