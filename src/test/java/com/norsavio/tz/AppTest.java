@@ -3,8 +3,14 @@ package com.norsavio.tz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -105,10 +111,14 @@ public abstract class AppTest {
         if (imeAction != 0) edit.onEditorAction(imeAction);
     }
 
-    /** Starts from the launcher in English, then logs in through ViewLoginForm1 and ViewLoginForm2. */
     protected static ViewDashboardActivityNew login(String phone, String pin) {
+        return login(phone, pin, 1);
+    }
+
+    /** Starts from the launcher, picks the language (1 English, 2 Kiswahili), then logs in through ViewLoginForm1 and ViewLoginForm2. */
+    protected static ViewDashboardActivityNew login(String phone, String pin, int language) {
         ActivityController<ViewLoginOption> start = Robolectric.buildActivity(ViewLoginOption.class).setup();
-        ((Spinner) start.get().findViewById(R.id.languageSpinner)).setSelection(1);
+        ((Spinner) start.get().findViewById(R.id.languageSpinner)).setSelection(language);
         idleUntil(() -> start.get().findViewById(R.id.mainButtonRelativeLayout).getVisibility() == View.VISIBLE);
         start.get().findViewById(R.id.txt_login).performClick();
         ViewLoginForm1 form1 = follow(start.get());
@@ -116,6 +126,20 @@ public abstract class AppTest {
         Activity form2 = follow(form1);
         type(form2, R.id.txt_pin_value, pin, EditorInfo.IME_ACTION_NEXT);
         return follow(form2);
+    }
+
+    /** Stand-in for the phone's contacts: the picked contact, its number in local form. */
+    public static class Contacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{Phone.NUMBER, Phone.DISPLAY_NAME, Phone.PHOTO_URI});
+            c.addRow(new Object[]{"0754 111 222", "Neema", null});
+            return c;
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** The texts of the visible views under root, in layout order. */

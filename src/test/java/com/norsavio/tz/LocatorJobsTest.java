@@ -8,38 +8,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsavio.tz.view.ViewDashboardActivityNew;
-import com.norsavio.tz.view.ViewLoginForm1;
-import com.norsavio.tz.view.ViewLoginOption;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** Issue 14: agents, branches, ATMs, loan centres (bank network) and contacting the bank. */
 public class LocatorJobsTest extends AppTest {
-
-    /** Like login(), but with the launcher's Kiswahili choice (spinner position 2). */
-    private static ViewDashboardActivityNew loginSwahili() {
-        ActivityController<ViewLoginOption> start = Robolectric.buildActivity(ViewLoginOption.class).setup();
-        ((Spinner) start.get().findViewById(R.id.languageSpinner)).setSelection(2);
-        idleUntil(() -> start.get().findViewById(R.id.mainButtonRelativeLayout).getVisibility() == View.VISIBLE);
-        start.get().findViewById(R.id.txt_login).performClick();
-        ViewLoginForm1 form1 = follow(start.get());
-        type(form1, R.id.edt_phone, PHONE, EditorInfo.IME_ACTION_NEXT);
-        Activity form2 = follow(form1);
-        type(form2, R.id.txt_pin_value, PIN, EditorInfo.IME_ACTION_NEXT);
-        return follow(form2);
-    }
 
     /** The view of the fragment the app shows in container_body, once animations have run. */
     private static View body(ViewDashboardActivityNew dash) {
@@ -121,7 +102,7 @@ public class LocatorJobsTest extends AppTest {
 
     @Test
     public void swahiliChosenOnLauncherPicksSwahiliData() {
-        ViewDashboardActivityNew dash = loginSwahili();
+        ViewDashboardActivityNew dash = login(PHONE, PIN, 2);
         String shown = texts(network(dash, R.id.rel_branch_ntwrk));
         assertTrue(shown, shown.startsWith("Tawi la Kivukoni\nKiwanja 12, Mtaa wa Bandari\nKivukoni, Dar es Salaam\nSimu: +255 22 210 4401\n"));
         dash.onBackPressed();

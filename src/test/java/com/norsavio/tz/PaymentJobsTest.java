@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.*;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.*;
 import android.net.Uri;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -188,20 +185,6 @@ public class PaymentJobsTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Stand-in for the phone's contacts: the picked contact, its number in local form. */
-    public static class Contacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{Phone.NUMBER, Phone.DISPLAY_NAME, Phone.PHOTO_URI});
-            c.addRow(new Object[]{"0754 111 222", "Neema", null});
-            return c;
-        }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     /** Reads the picture as Android's getBitmap does; Robolectric's own answers a blank picture. */
     @Implements(MediaStore.Images.Media.class)

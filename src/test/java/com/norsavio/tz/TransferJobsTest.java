@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,20 +153,6 @@ public class TransferJobsTest extends AppTest {
         alert("Insufficient funds");
         on(dash, R.id.rel_amount_continue);
         assertEquals(current, balance(PHONE, PIN, CURRENT));
-    }
-
-    /** A contacts provider stand-in holding one phone entry. */
-    public static class Contacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(columns);
-            c.addRow(new Object[]{"0754 111 222", "Neema", null});
-            return c;
-        }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private static Activity dashboard() {
