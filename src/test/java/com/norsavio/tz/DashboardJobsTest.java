@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -16,30 +14,21 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.javiersantos.appupdater.AppUpdater;
 import com.norsavio.tz.fragment.*;
 import com.norsavio.tz.util.CV;
-import com.norsavio.tz.util.URLS;
 import com.norsavio.tz.view.ViewDashboardActivityNew;
 import com.norsavio.tz.view.ViewEnterPin;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class DashboardJobsTest extends AppTest {
@@ -53,12 +42,10 @@ public class DashboardJobsTest extends AppTest {
     public void balancesRecentTransactionsTabsAndUpdateCheck() throws Exception {
         AppUpdater.latestVersion = "99.0";
         ViewDashboardActivityNew dash = login(PHONE, PIN);
-        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("New app version is available on the Play Store", shadowOf(update).getMessage().toString());
-        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("New app version is available on the Play Store", pressOk());
         assertEquals("market://details?id=com.norsavio.tz", started(dash).getDataString());
 
-        JSONArray accounts = api("accounts/255" + PHONE + "/balance").getJSONArray("data");
+        JSONArray accounts = serverAccounts(PHONE, PIN);
         View home = showBalances(dash);
         String card = texts(home.findViewById(R.id.recycle_dashboardhorizontal));
         JSONObject first = accounts.getJSONObject(0);
@@ -80,33 +67,34 @@ public class DashboardJobsTest extends AppTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
         menu.findViewById(R.id.img_menu_pabills).performClick();
-        idleUntil(() -> shown(dash) instanceof FragPayBills);
+        idleUntil(() -> shownFragment(dash) instanceof FragPayBills);
         assertFalse(menu.isShowing());
 
         // bottom bar tabs
         ViewGroup tabs = dash.findViewById(R.id.navigation);
         tabs.getChildAt(1).performClick();
-        idleUntil(() -> shown(dash) instanceof FragSettings);
+        idleUntil(() -> shownFragment(dash) instanceof FragSettings);
         tabs.getChildAt(2).performClick();
-        idleUntil(() -> shown(dash) instanceof FragContactUs);
+        idleUntil(() -> shownFragment(dash) instanceof FragContactUs);
         tabs.getChildAt(0).performClick();
         // a new dashboard shows the saved balances without a call
-        idleUntil(() -> shown(dash) instanceof FragDashBoard && texts(shown(dash).getView()).contains(available));
+        idleUntil(() -> shownFragment(dash) instanceof FragDashBoard && texts(shownFragment(dash).getView()).contains(available));
         tabs.getChildAt(3).performClick();
-        assertEquals(dash.getString(R.string.alert_msg_logout), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(dash.getString(R.string.alert_msg_logout), latestAlertMessage());
     }
 
     @Test
     public void miniStatementOfEachAccount() throws Exception {
         ViewDashboardActivityNew dash = login(PHONE, PIN);
-        JSONArray accounts = api("accounts/255" + PHONE + "/balance").getJSONArray("data");
+        JSONArray accounts = serverAccounts(PHONE, PIN);
         showBalances(dash).findViewById(R.id.txt_full_statement).performClick();
-        idleUntil(() -> shown(dash) instanceof FragStatement);
-        View screen = shown(dash).getView();
+        idleUntil(() -> shownFragment(dash) instanceof FragStatement);
+        View screen = shownFragment(dash).getView();
         RecyclerView rows = screen.findViewById(R.id.recycle_statment);
         for (int i = 0; i < 2; i++) {
             JSONObject account = accounts.getJSONObject(i);
-            JSONObject entry = api("accounts/255" + PHONE + "/statemententries?account=" + account.getString("account")).getJSONArray("data").getJSONObject(0);
+            JSONObject entry = callServer("accounts/255" + PHONE + "/statemententries?account=" + account.getString("account"), null,
+                    serverToken(PHONE, PIN)).getJSONArray("data").getJSONObject(0);
             String biller = entry.getString("biller"), amount = account.getString("currency") + " " + entry.getString("amount");
             idleUntil(() -> texts(rows).contains(biller));
             assertTrue(texts(rows), texts(rows).contains(amount));
@@ -121,12 +109,12 @@ public class DashboardJobsTest extends AppTest {
     @Test
     public void withdrawalCodeWithInstructions() {
         ViewDashboardActivityNew dash = login(PHONE, PIN);
-        idleUntil(() -> shown(dash) instanceof FragDashBoard);
-        shown(dash).getView().findViewById(R.id.withdrawalIV).performClick();
-        idleUntil(() -> shown(dash) instanceof FragWithdrawAgent);
-        shown(dash).getView().findViewById(R.id.btn_generate_pin).performClick();
-        idleUntil(() -> shown(dash) instanceof FragWithdrawToken);
-        View screen = shown(dash).getView();
+        idleUntil(() -> shownFragment(dash) instanceof FragDashBoard);
+        shownFragment(dash).getView().findViewById(R.id.withdrawalIV).performClick();
+        idleUntil(() -> shownFragment(dash) instanceof FragWithdrawAgent);
+        shownFragment(dash).getView().findViewById(R.id.btn_generate_pin).performClick();
+        idleUntil(() -> shownFragment(dash) instanceof FragWithdrawToken);
+        View screen = shownFragment(dash).getView();
         assertTrue(((TextView) screen.findViewById(R.id.txt_token)).getText().toString().matches("\\d{6}"));
         String steps = texts(screen.findViewById(R.id.llTokenDesc));
         assertTrue(steps, steps.startsWith("1. Go to any bank agent") && steps.contains("3. Collect your cash"));
@@ -135,10 +123,10 @@ public class DashboardJobsTest extends AppTest {
     @Test
     public void forexRatesForAnAmountAndNoneForAnEmptyOne() {
         ViewDashboardActivityNew dash = login(PHONE, PIN);
-        idleUntil(() -> shown(dash) instanceof FragDashBoard);
-        shown(dash).getView().findViewById(R.id.forexIV).performClick();
-        idleUntil(() -> shown(dash) instanceof FragForexRates);
-        View screen = shown(dash).getView();
+        idleUntil(() -> shownFragment(dash) instanceof FragDashBoard);
+        shownFragment(dash).getView().findViewById(R.id.forexIV).performClick();
+        idleUntil(() -> shownFragment(dash) instanceof FragForexRates);
+        View screen = shownFragment(dash).getView();
         TextView amount = screen.findViewById(R.id.edt_forex_rate);
         amount.setText("2540");
         amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -158,22 +146,17 @@ public class DashboardJobsTest extends AppTest {
 
         amount.setText("");
         screen.findViewById(R.id.img_forex_rates_arrow).performClick();
-        assertEquals(dash.getString(R.string.alert_rate_require), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(dash.getString(R.string.alert_rate_require), latestAlertMessage());
         assertEquals(View.GONE, rows.getVisibility());
     }
 
     @Test
     public void expiredSessionOnBalanceAsksForThePin() {
         ViewDashboardActivityNew dash = login(PHONE, PIN);
-        idleUntil(() -> shown(dash) instanceof FragDashBoard);
+        idleUntil(() -> shownFragment(dash) instanceof FragDashBoard);
         server.expireTokens();
-        View show = shown(dash).getView().findViewById(R.id.txt_show_balance);
-        show.performClick();
-        show.performClick();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(dash.getString(R.string.alert_expire_token), shadowOf(alert).getMessage().toString());
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        askForBalances(dash);
+        assertEquals(dash.getString(R.string.alert_expire_token), pressOk());
         Intent next = started(dash);
         assertEquals(ViewEnterPin.class.getName(), next.getComponent().getClassName());
         assertEquals(CV.SCREEN_DASHBOARD, next.getStringExtra(CV.KEY_BACKSTACK_SCREENS));
@@ -181,57 +164,32 @@ public class DashboardJobsTest extends AppTest {
 
     @Test
     public void newAccountWithoutEntries() throws Exception {
-        String phone = "78" + (1000000 + new Random().nextInt(9000000)), pin = "2468";
-        api("otp", new JSONObject().put("msisdn", "255" + phone));
-        api("register", new JSONObject().put("msisdn", "255" + phone).put("pin", pin).put("email", "new@example.com")
-                .put("password", "New12345").put("authCode", server.lastOtp("255" + phone)));
+        String phone = freshPhone(), pin = "2468";
+        callServer("otp", new JSONObject().put("msisdn", "255" + phone), null);
+        callServer("register", new JSONObject().put("msisdn", "255" + phone).put("pin", pin).put("email", "new@example.com")
+                .put("password", "New12345").put("authCode", server.lastOtp("255" + phone)), null);
         ViewDashboardActivityNew dash = login(phone, pin);
         View home = showBalances(dash);
         assertTrue(texts(home.findViewById(R.id.recycle_dashboardhorizontal)).contains("100000.00 TZS"));
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.recycle_dashboardlist)).getAdapter().getItemCount());
         home.findViewById(R.id.txt_full_statement).performClick();
-        idleUntil(() -> shown(dash) instanceof FragStatement
-                && shown(dash).getView().findViewById(R.id.txt_no_statement_available).getVisibility() == View.VISIBLE);
-        assertTrue(texts(shown(dash).getView()).contains(dash.getString(R.string.text_no_statement)));
+        idleUntil(() -> shownFragment(dash) instanceof FragStatement
+                && shownFragment(dash).getView().findViewById(R.id.txt_no_statement_available).getVisibility() == View.VISIBLE);
+        assertTrue(texts(shownFragment(dash).getView()).contains(dash.getString(R.string.text_no_statement)));
     }
 
-    /** Taps "show balance" twice (the second tap loads the balances) and waits for the account card. */
+    /** Asks for the balances and waits for the account card. */
     private static View showBalances(ViewDashboardActivityNew dash) {
-        idleUntil(() -> shown(dash) instanceof FragDashBoard);
-        View home = shown(dash).getView();
-        home.findViewById(R.id.txt_show_balance).performClick();
-        home.findViewById(R.id.txt_show_balance).performClick();
+        idleUntil(() -> shownFragment(dash) instanceof FragDashBoard);
+        View home = shownFragment(dash).getView();
+        askForBalances(dash);
         idleUntil(() -> ((RecyclerView) home.findViewById(R.id.recycle_dashboardhorizontal)).getChildCount() > 0);
         return home;
     }
 
     /** The screen the app started last. */
     private static Intent started(Activity from) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static Fragment shown(ViewDashboardActivityNew dash) {
-        return dash.getSupportFragmentManager().findFragmentById(R.id.container_body);
-    }
-
-    /** The seeded customer's view of the server, over HTTP. */
-    private static JSONObject api(String path) throws Exception {
-        String token = api("login", new JSONObject().put("msisdn", "255" + PHONE).put("pin", PIN)).getJSONObject("data").getString("token");
-        return call(path, null, token);
-    }
-
-    private static JSONObject api(String path, JSONObject body) throws Exception {
-        return call(path, body, "");
-    }
-
-    private static JSONObject call(String path, JSONObject body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(URLS.URL + path).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) { out.write(body.toString().getBytes("UTF-8")); }
-        }
-        try (InputStream in = c.getInputStream()) { return new JSONObject(new String(in.readAllBytes(), "UTF-8")); }
     }
 }

@@ -25,7 +25,7 @@ public class LocatorJobsTest extends AppTest {
     /** The view of the fragment the app shows in container_body, once animations have run. */
     private static View body(ViewDashboardActivityNew dash) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return dash.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
+        return shownFragment(dash).getView();
     }
 
     private static View tap(ViewDashboardActivityNew dash, int id) {

@@ -4,31 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.norsavio.tz.util.CM;
 import com.norsavio.tz.util.CV;
-import com.norsavio.tz.util.URLS;
 import com.norsavio.tz.view.ViewDashboardActivityNew;
 
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +25,7 @@ public class MasterpassJobsTest extends AppTest {
     @Test
     public void payTillByNumberDebitsTheAccount() throws Exception {
         Activity option = paymentOption(0);
-        BigDecimal before = balance("0150012345600");
+        BigDecimal before = currentBalance("0150012345600");
         option.findViewById(R.id.lnr_pay_num).performClick();
         Activity number = follow(option);
         type(number, R.id.txt_pay_num, "55501", 0);
@@ -51,7 +36,7 @@ public class MasterpassJobsTest extends AppTest {
         assertShows(confirm, "DUKA LA AMANI", "TZS 5000");
         Activity done = confirm(confirm);
         assertShows(done, "Payment of TZS 5,000.00 to DUKA LA AMANI till 55501 was successful");
-        assertEquals(before.subtract(new BigDecimal("5000")), balance("0150012345600"));
+        assertEquals(before.subtract(new BigDecimal("5000")), currentBalance("0150012345600"));
         // the finished payment closes its screens back to the dashboard
         handBack(number, confirm);
         handBack(option, number);
@@ -91,10 +76,10 @@ public class MasterpassJobsTest extends AppTest {
         assertAlertText(number.getString(R.string.empty_pay_amt));
         type(number, R.id.txt_amt, "10", 0);
         number.findViewById(R.id.doneBtn).performClick();
-        idleUntil(() -> alertText().equals("No merchant has till number 99999"));
+        idleUntil(() -> latestAlertMessage().equals("No merchant has till number 99999"));
 
         // a USD merchant: the confirm screen shows the price in TZS, and the TZS account pays that
-        BigDecimal before = balance("0150012345600");
+        BigDecimal before = currentBalance("0150012345600");
         type(number, R.id.txt_pay_num, "55502", 0);
         number.findViewById(R.id.doneBtn).performClick();
         Activity confirm = follow(number);
@@ -103,7 +88,7 @@ public class MasterpassJobsTest extends AppTest {
         confirm.findViewById(R.id.btn_cnfirm).performClick();
         assertEquals(confirm.getString(R.string.empty_code), ShadowToast.getTextOfLatestToast());
         assertShows(confirm(confirm), "Payment of TZS 25,400.00 to SERENGETI CURIOS till 55502 was successful");
-        assertEquals(before.subtract(new BigDecimal("25400")), balance("0150012345600"));
+        assertEquals(before.subtract(new BigDecimal("25400")), currentBalance("0150012345600"));
     }
 
     @Test
@@ -111,15 +96,15 @@ public class MasterpassJobsTest extends AppTest {
         Activity option = paymentOption(1);
         option.findViewById(R.id.lnr_pay_scan).performClick();
         Activity scanner = follow(option);
-        capture(scanner, Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888));
+        answerCamera(scanner, qrPicture(null));
         assertEquals(scanner.getString(R.string.qr_pick_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(scanner.isFinishing());
         scanner.findViewById(R.id.btn_scan).performClick();
-        capture(scanner, qr("55509"));
-        idleUntil(() -> alertText().equals("No merchant has till number 55509"));
+        answerCamera(scanner, qrPicture("55509"));
+        idleUntil(() -> latestAlertMessage().equals("No merchant has till number 55509"));
 
         // a USD merchant paid from the USD account: the amount is asked in USD, and the account pays it
-        BigDecimal before = balance("0150012345601");
+        BigDecimal before = currentBalance("0150012345601");
         Activity airtime = scan(option, "55502");
         airtime.findViewById(R.id.linear_my_number).performClick();
         Activity amount = follow(airtime);
@@ -130,14 +115,12 @@ public class MasterpassJobsTest extends AppTest {
         Activity confirm = follow(amount);
         assertShows(confirm, "TZS 30480.00", "12 USD");
         assertShows(confirm(confirm), "Payment of USD 12.00 to SERENGETI CURIOS till 55502 was successful");
-        assertEquals(before.subtract(new BigDecimal("12")), balance("0150012345601"));
+        assertEquals(before.subtract(new BigDecimal("12")), currentBalance("0150012345601"));
     }
 
     /** Logs in, opens Masterpass from the quick menu and picks the account in that row (the default first). */
     private Activity paymentOption(int row) {
-        dash = login(PHONE, PIN);
-        for (int i = 0; i < 2 && CM.getPreferencesAccountList(dash) == null; i++) dash.findViewById(R.id.txt_show_balance).performClick();
-        idleUntil(() -> CM.getPreferencesAccountList(dash) != null);
+        dash = loadAccounts(login(PHONE, PIN));
         dash.findViewById(R.id.fab_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.img_menu_master_tanzania).performClick();
         RecyclerView[] list = new RecyclerView[1];
@@ -150,24 +133,10 @@ public class MasterpassJobsTest extends AppTest {
     private static Activity scan(Activity option, String till) throws Exception {
         option.findViewById(R.id.lnr_pay_scan).performClick();
         Activity scanner = follow(option);
-        capture(scanner, qr(till));
+        answerCamera(scanner, qrPicture(till));
         Activity next = follow(scanner);
         assertEquals(CV.MPQR_SCREEN_RESULT_CODE, shadowOf(scanner).getResultCode());
         return next;
-    }
-
-    /** Answers the camera the screen asked for with this picture. */
-    private static void capture(Activity scanner, Bitmap picture) {
-        Intent camera = shadowOf(scanner).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(scanner).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-    }
-
-    private static Bitmap qr(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 120, 120);
-        int[] px = new int[120 * 120];
-        for (int i = 0; i < px.length; i++) px[i] = m.get(i % 120, i / 120) ? Color.BLACK : Color.WHITE;
-        return Bitmap.createBitmap(px, 120, 120, Bitmap.Config.ARGB_8888);
     }
 
     /** Confirms with the PIN; returns the done screen, the confirm screen having closed with the MPQR result. */
@@ -187,15 +156,9 @@ public class MasterpassJobsTest extends AppTest {
         if (!(parent instanceof ViewDashboardActivityNew)) assertTrue(parent.isFinishing());
     }
 
-    /** The current balance of the user's account, asked of the server with the app's session. */
-    private BigDecimal balance(String account) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(URLS.URL + "accounts/255" + PHONE + "/balance").openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + CM.getSp(dash, CV.KEY_LOGIN_TOKEN, ""));
-        JSONArray data = new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONArray("data");
-        for (int i = 0; i < data.length(); i++) {
-            if (data.getJSONObject(i).getString("account").equals(account)) return new BigDecimal(data.getJSONObject(i).getString("currentBalance"));
-        }
-        throw new AssertionError(account);
+    /** The current balance of the user's account, asked of the server. */
+    private static BigDecimal currentBalance(String account) throws Exception {
+        return new BigDecimal(serverAccount(PHONE, PIN, account).getString("currentBalance"));
     }
 
     private static void assertAlert(Activity airtime, String receiver, int message) {
@@ -205,17 +168,12 @@ public class MasterpassJobsTest extends AppTest {
     }
 
     private static void assertAlertText(String text) {
-        idleUntil(() -> true);
-        assertEquals(text, alertText());
-    }
-
-    private static String alertText() {
-        ShadowAlertDialog d = ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        return d == null || d.getMessage() == null ? "" : d.getMessage().toString();
+        idle();
+        assertEquals(text, latestAlertMessage());
     }
 
     private static void assertShows(Activity screen, String... texts) {
-        idleUntil(() -> true);
+        idle();
         String shown = texts(screen.getWindow().getDecorView());
         for (String t : texts) assertTrue(shown, shown.contains(t));
     }

@@ -1,10 +1,10 @@
 package com.norsavio.tz;
 
+import static android.Manifest.permission.READ_CONTACTS;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.*;
 import android.graphics.*;
 import android.net.Uri;
@@ -13,30 +13,19 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.norsavio.tz.util.CM;
 import com.norsavio.tz.util.CV;
 import com.norsavio.tz.view.ViewDashboardActivityNew;
 import com.norsavio.tz.view.ViewSelcomPayQRScanner;
-import com.norsavio.tz.volly.MtplProgressDialog;
 
 import java.io.*;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.*;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.*;
-import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,9 +36,9 @@ public class PaymentJobsTest extends AppTest {
 
     @Test
     public void payBillFromChosenAccount() throws Exception {
-        BigDecimal before = available(CURRENT);
+        BigDecimal before = availableBalance(PHONE, PIN, CURRENT);
         open(R.id.paybillIV);
-        allow();
+        allow(dash, WRITE_EXTERNAL_STORAGE);
         row(R.id.recycler_paybills, "Electricity");
         assertTrue(new File(CV.EXTERNALSTORAGE_IMAGE_PATH, "#img#elec.png").length() > 0);
         row(R.id.recycle_bankTowallet_accounts, "Current");
@@ -69,28 +58,28 @@ public class PaymentJobsTest extends AppTest {
     @Test
     public void billReferenceLengthAmountLimitsAndUnknownReference() {
         open(R.id.paybillIV);
-        allow();
+        allow(dash, WRITE_EXTERNAL_STORAGE);
         row(R.id.recycler_paybills, "Electricity");
         row(R.id.recycle_bankTowallet_accounts, "Savings");
         enter(R.id.txt_acc_num, "0123");
         click(R.id.rel_continue);
-        ok(dash.getString(R.string.alert_paybill_min_length, 11, "Meter number"));
+        pressOk(dash.getString(R.string.alert_paybill_min_length, 11, "Meter number"));
         enter(R.id.txt_acc_num, "09999999999");
         click(R.id.rel_continue);
         for (String amount : new String[]{"999", "1000001"}) {
             enter(R.id.txt_amt, amount);
             click(R.id.rel_amount_continue);
-            ok(dash.getString(R.string.alert_paybill_amount_min_max, "1000", "1000000"));
+            pressOk(dash.getString(R.string.alert_paybill_amount_min_max, "1000", "1000000"));
         }
         enter(R.id.txt_amt, "1000");
         click(R.id.rel_amount_continue);
-        ok("Reference 09999999999 was not found for ELEC");
+        pressOk("Reference 09999999999 was not found for ELEC");
         view(R.id.recycler_paybills);
     }
 
     @Test
     public void airtimeForOwnNumber() throws Exception {
-        BigDecimal before = available(CURRENT);
+        BigDecimal before = availableBalance(PHONE, PIN, CURRENT);
         open(R.id.AirtimeTopupIV);
         click(R.id.linear_my_number);
         row(R.id.recycle_airtime_accounts, "Current");
@@ -102,34 +91,32 @@ public class PaymentJobsTest extends AppTest {
 
     @Test
     public void airtimeForContactAfterReceiverChecksAndWrongPin() throws Exception {
-        BigDecimal before = available(SAVINGS);
-        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        BigDecimal before = availableBalance(PHONE, PIN, SAVINGS);
         open(R.id.AirtimeTopupIV);
         click(R.id.linear_other_number);
         row(R.id.recycle_airtime_accounts, "Savings");
         click(R.id.rel_continue);
-        ok(dash.getString(R.string.alert_receiver_require));
+        pressOk(dash.getString(R.string.alert_receiver_require));
         enter(R.id.edt_search, "0754111");
         click(R.id.rel_continue);
-        ok(dash.getString(R.string.alert_receiver_digit));
+        pressOk(dash.getString(R.string.alert_receiver_digit));
         click(R.id.imgAddContact);
-        allow();
-        shadowOf(dash).receiveResult(started(dash, Intent.ACTION_PICK), Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
+        allow(dash, READ_CONTACTS);
+        pickContact(dash);
         assertEquals("255754111222", text(R.id.edt_search));
         click(R.id.rel_continue);
         enter(R.id.txt_amt, "1000");
         click(R.id.rel_amount_continue);
         pin("9999");
-        ok("Incorrect PIN");
-        assertEquals(before, available(SAVINGS));
+        pressOk("Incorrect PIN");
+        assertEquals(before, availableBalance(PHONE, PIN, SAVINGS));
         pin(PIN);
         assertPaid(SAVINGS, before, "TZS 1,000.00", "1000", "Airtime 255754111222");
     }
 
     @Test
     public void payMerchantByTypedTill() throws Exception {
-        BigDecimal before = available(CURRENT);
+        BigDecimal before = availableBalance(PHONE, PIN, CURRENT);
         open(R.id.selcomPayIV);
         row(R.id.recycle_selcom_pay_accounts, "Current");
         enter(R.id.edt_selcompay_till_num, "55502");
@@ -150,37 +137,35 @@ public class PaymentJobsTest extends AppTest {
         open(R.id.selcomPayIV);
         row(R.id.recycle_selcom_pay_accounts, "Savings");
         click(R.id.rel_selcom_pay_continue);
-        ok(dash.getString(R.string.alert_till_number_require));
+        pressOk(dash.getString(R.string.alert_till_number_require));
         enter(R.id.edt_selcompay_till_num, "5550");
         click(R.id.rel_selcom_pay_continue);
-        ok(dash.getString(R.string.alert_till_number));
+        pressOk(dash.getString(R.string.alert_till_number));
 
         scanOption(R.id.text_scan_qr);
         ViewSelcomPayQRScanner scanner = follow(dash);
-        shadowOf(scanner).receiveResult(started(scanner, MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK,
-                new Intent().putExtra("data", qr(null)));
+        answerCamera(scanner, qrPicture(null));
         assertEquals(dash.getString(R.string.qr_pick_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(scanner.isFinishing());
         scanner.findViewById(R.id.btn_scan).performClick();
-        shadowOf(scanner).receiveResult(started(scanner, MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK,
-                new Intent().putExtra("data", qr("55502")));
+        answerCamera(scanner, qrPicture("55502"));
         assertTrue(scanner.isFinishing());
         shadowOf(dash).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals("55502", text(R.id.edt_selcompay_till_num));
 
         scanOption(R.id.text_pick_qr); // asks for storage, then the user picks again
-        allow();
+        allow(dash, WRITE_EXTERNAL_STORAGE);
         scanOption(R.id.text_pick_qr);
         Uri picture = Uri.parse("content://media/external/images/media/5");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        qr("55599").compress(Bitmap.CompressFormat.PNG, 100, png);
+        qrPicture("55599").compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(dash.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(dash).receiveResult(started(dash, Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(picture));
+        answerPick(dash, picture);
         assertEquals("55599", text(R.id.edt_selcompay_till_num));
 
         enter(R.id.edt_selcompay_amount, "10");
         click(R.id.rel_selcom_pay_continue);
-        ok("No merchant has till number 55599");
+        pressOk("No merchant has till number 55599");
         assertEquals("55599", text(R.id.edt_selcompay_till_num));
     }
 
@@ -195,29 +180,18 @@ public class PaymentJobsTest extends AppTest {
         }
     }
 
-    /** A QR picture of text, or a blank picture for null. */
-    private static Bitmap qr(String text) throws Exception {
-        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        BitMatrix m = text == null ? new BitMatrix(200) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
-        return b;
-    }
-
     private void open(int icon) {
-        dash = login(PHONE, PIN);
-        dash.findViewById(R.id.txt_show_balance).performClick(); // shows the balances,
-        dash.findViewById(R.id.txt_show_balance).performClick(); // then refreshes them
-        idleUntil(() -> CM.getPreferencesAccountList(dash) != null);
+        dash = loadAccounts(login(PHONE, PIN));
         dash.findViewById(icon).performClick();
     }
 
     /** The view with this id on the screen shown in the dashboard, once that screen is there. */
     private <T extends View> T view(int id) {
         idleUntil(() -> {
-            androidx.fragment.app.Fragment f = dash.getSupportFragmentManager().findFragmentById(R.id.container_body);
+            Fragment f = shownFragment(dash);
             return f != null && f.getView() != null && f.getView().findViewById(id) != null;
         });
-        return dash.getSupportFragmentManager().findFragmentById(R.id.container_body).getView().findViewById(id);
+        return shownFragment(dash).getView().findViewById(id);
     }
 
     private String text(int id) {
@@ -260,62 +234,13 @@ public class PaymentJobsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
     }
 
-    /** Waits for a message dialog, checks its text and taps OK. */
-    private void ok(String expected) {
-        idleUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && !(d instanceof MtplProgressDialog);
-        });
-        Dialog d = ShadowDialog.getLatestDialog();
-        String text = texts(d.getWindow().getDecorView());
-        assertTrue(text, text.contains(expected));
-        d.findViewById(android.R.id.button1).performClick();
-    }
-
-    /** Answers the app's permission request as a user who taps Allow. */
-    private void allow() {
-        idleUntil(() -> shadowOf(dash).getLastRequestedPermission() != null);
-        PermissionsRequest request = shadowOf(dash).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        dash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-    }
-
-    private static Intent started(Activity from, String action) {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(action, next[0].getAction());
-        return next[0];
-    }
-
     /** The done screen shows the server's message; the next balance shows the payment on the account. */
     private void assertPaid(String account, BigDecimal before, String paid, String amount, String payee) throws Exception {
         String done = text(R.id.txt_payment_done_msg);
         assertTrue(done, done.contains("Payment of " + paid + " to " + payee));
-        JSONObject a = account(account), last = a.getJSONArray("transactions").getJSONObject(0);
+        JSONObject a = serverAccount(PHONE, PIN, account), last = a.getJSONArray("transactions").getJSONObject(0);
         assertEquals(before.subtract(new BigDecimal(amount)), new BigDecimal(a.getString("availableBalance")));
         assertEquals(payee, last.getString("biller"));
         assertEquals(0, new BigDecimal(amount).compareTo(new BigDecimal(last.getString("amount"))));
-    }
-
-    private static BigDecimal available(String account) throws Exception {
-        return new BigDecimal(account(account).getString("availableBalance"));
-    }
-
-    /** The account as the server's next balance reply shows it, latest entries first. */
-    private static JSONObject account(String number) throws Exception {
-        String login = post("login", "{\"msisdn\":\"255" + PHONE + "\",\"pin\":\"" + PIN + "\"}", "");
-        JSONArray all = new JSONObject(post("accounts/255" + PHONE + "/balance", "{}",
-                new JSONObject(login).getJSONObject("data").getString("token"))).getJSONArray("data");
-        for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).getString("account").equals(number)) return all.getJSONObject(i);
-        throw new AssertionError("no account " + number);
-    }
-
-    private static String post(String path, String body, String token) throws IOException {
-        String base = new String(Files.readAllBytes(Paths.get("src/main/assets/config.txt"))).trim();
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes("UTF-8")); }
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 }

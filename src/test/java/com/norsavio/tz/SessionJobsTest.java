@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +17,6 @@ import com.norsavio.tz.view.ViewLoginOption;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.view.inputmethod.EditorInfo.IME_ACTION_DONE;
@@ -29,38 +25,17 @@ import static android.view.inputmethod.EditorInfo.IME_ACTION_NEXT;
 /** Language, registration, login, PIN unlock and expired session, forgot password, logout (issue 9). */
 public class SessionJobsTest extends AppTest {
 
-    /** The launcher with the language at that spinner position chosen (the screen recreates itself). */
-    private static ViewLoginOption launcher(int language) {
-        ActivityController<ViewLoginOption> start = Robolectric.buildActivity(ViewLoginOption.class).setup();
-        ((Spinner) start.get().findViewById(R.id.languageSpinner)).setSelection(language);
-        idleUntil(() -> start.get().findViewById(R.id.mainButtonRelativeLayout).getVisibility() == View.VISIBLE);
-        return start.get();
-    }
-
-    /** Waits for a dialog, presses its OK and returns its message. */
-    private static String ok() {
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        String message = String.valueOf(shadowOf(dialog).getMessage());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return message;
-    }
-
     /** The next app screen started (from any activity), or null. */
     private static Intent nextScreen(Activity from) {
         for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) if (i.getComponent() != null) return i;
         return null;
     }
 
-    private static String freshPhone() {
-        return "79" + String.format("%07d", System.nanoTime() / 1000 % 10_000_000);
-    }
-
     @Test
     public void languageIsRememberedAtNextStartAndThePromptHidesTheButtons() {
         launcher(2);
         ViewLoginOption next = Robolectric.buildActivity(ViewLoginOption.class).setup().get();
-        idleUntil(() -> true);
+        idle();
         Spinner spinner = next.findViewById(R.id.languageSpinner);
         assertEquals(2, spinner.getSelectedItemPosition());
         assertEquals(View.VISIBLE, next.findViewById(R.id.mainButtonRelativeLayout).getVisibility());
@@ -77,7 +52,7 @@ public class SessionJobsTest extends AppTest {
         start.findViewById(R.id.btn_create_acc).performClick();
         Activity form2 = follow(start);
         type(form2, R.id.txt_phne_num, "", IME_ACTION_NEXT);
-        assertEquals(form2.getString(R.string.head_str_phnenum_blank), ok());
+        assertEquals(form2.getString(R.string.head_str_phnenum_blank), pressOk());
         type(form2, R.id.txt_phne_num, phone, IME_ACTION_NEXT);
 
         Activity form3 = follow(form2);
@@ -107,14 +82,14 @@ public class SessionJobsTest extends AppTest {
         start.findViewById(R.id.btn_create_acc).performClick();
         Activity form2 = follow(start);
         type(form2, R.id.txt_phne_num, PHONE, IME_ACTION_NEXT);
-        assertEquals("This number is already registered. Please log in.", ok());
+        assertEquals("This number is already registered. Please log in.", pressOk());
         type(form2, R.id.txt_phne_num, freshPhone(), IME_ACTION_NEXT);
         Activity form3 = follow(form2);
         type(form3, R.id.txt_pin_value, "0000", IME_ACTION_NEXT);
         Activity form4 = follow(form3);
         type(form4, R.id.txt_pin_value, "1357", IME_ACTION_NEXT);
         type(form4, R.id.txt_pin_value, "1357", IME_ACTION_NEXT);
-        assertEquals("The verification code is wrong or has expired", ok());
+        assertEquals("The verification code is wrong or has expired", pressOk());
     }
 
     @Test
@@ -123,11 +98,11 @@ public class SessionJobsTest extends AppTest {
         start.findViewById(R.id.txt_login).performClick();
         Activity form1 = follow(start);
         type(form1, R.id.edt_phone, " ", IME_ACTION_NEXT);
-        assertEquals(form1.getString(R.string.head_str_phnenum_blank), ok());
+        assertEquals(form1.getString(R.string.head_str_phnenum_blank), pressOk());
         type(form1, R.id.edt_phone, PHONE, IME_ACTION_NEXT);
         Activity form2 = follow(form1);
         type(form2, R.id.txt_pin_value, "9999", IME_ACTION_NEXT);
-        assertEquals("Incorrect PIN", ok());
+        assertEquals("Incorrect PIN", pressOk());
         type(form2, R.id.txt_pin_value, PIN, IME_ACTION_NEXT);
         assertTrue(follow(form2) instanceof ViewDashboardActivityNew);
     }
@@ -135,18 +110,16 @@ public class SessionJobsTest extends AppTest {
     @Test
     public void pinUnlocksAStoredNumberAndRenewsAnExpiredSession() {
         login(PHONE, PIN);
-        Activity enterPin = follow(Robolectric.buildActivity(ViewLoginOption.class).setup().get());
-        type(enterPin, R.id.txt_pin_value, PIN, IME_ACTION_NEXT);
-        ViewDashboardActivityNew dashboard = follow(enterPin);
+        ViewDashboardActivityNew dashboard = follow(enterPin(Robolectric.buildActivity(ViewLoginOption.class).setup().get(), PIN));
 
         server.expireTokens();
-        showBalance(dashboard);
-        assertEquals(dashboard.getString(R.string.alert_expire_token), ok());
+        askForBalances(dashboard);
+        assertEquals(dashboard.getString(R.string.alert_expire_token), pressOk());
         Activity again = follow(dashboard);
         assertTrue(again instanceof ViewEnterPin);
         type(again, R.id.txt_pin_value, PIN, IME_ACTION_NEXT);
         ViewDashboardActivityNew renewed = follow(again);
-        showBalance(renewed);
+        askForBalances(renewed);
         idleUntil(() -> renewed.findViewById(R.id.txt_full_statement).getVisibility() == View.VISIBLE);
 
         // Elsewhere the PIN leads back to the interrupted screen.
@@ -154,20 +127,11 @@ public class SessionJobsTest extends AppTest {
         idleUntil(() -> renewed.findViewById(R.id.edt_forex_rate) != null);
         server.expireTokens();
         type(renewed, R.id.edt_forex_rate, "1000", IME_ACTION_DONE);
-        assertEquals(renewed.getString(R.string.alert_expire_token), ok());
-        Activity pin = follow(renewed);
-        type(pin, R.id.txt_pin_value, PIN, IME_ACTION_NEXT);
+        assertEquals(renewed.getString(R.string.alert_expire_token), pressOk());
+        Activity pin = enterPin(renewed, PIN);
         idleUntil(pin::isFinishing);
         assertNull(nextScreen(pin));
         assertNotNull(renewed.findViewById(R.id.edt_forex_rate));
-    }
-
-    /** Taps "show balance" until the dashboard asks the server (a tap first only shows the hidden card). */
-    private static void showBalance(Activity dashboard) {
-        dashboard.findViewById(R.id.txt_show_balance).performClick();
-        if (dashboard.findViewById(R.id.pagerlayout).getVisibility() == View.VISIBLE) {
-            dashboard.findViewById(R.id.txt_show_balance).performClick();
-        }
     }
 
     @Test
@@ -180,13 +144,13 @@ public class SessionJobsTest extends AppTest {
         assertTrue(forgot instanceof ViewForgotPassword);
         View go = forgot.findViewById(R.id.btn_forgot_continue);
         go.performClick();
-        assertEquals(forgot.getString(R.string.head_str_password_blank), ok());
+        assertEquals(forgot.getString(R.string.head_str_password_blank), pressOk());
         type(forgot, R.id.edt_password, "Secret1", 0);
         go.performClick();
-        assertEquals(forgot.getString(R.string.head_str_repassword_valid), ok());
+        assertEquals(forgot.getString(R.string.head_str_repassword_valid), pressOk());
         type(forgot, R.id.edt_repassword, "Secret2", 0);
         go.performClick();
-        assertEquals(forgot.getString(R.string.head_str_password_valid), ok());
+        assertEquals(forgot.getString(R.string.head_str_password_valid), pressOk());
         type(forgot, R.id.edt_repassword, "Secret1", 0);
         go.performClick();
         assertTrue(follow(forgot) instanceof ViewDashboardActivityNew);
@@ -196,7 +160,7 @@ public class SessionJobsTest extends AppTest {
     public void logoutReturnsToTheLauncherWithoutCreateAccountKeepingTheLanguage() {
         ViewDashboardActivityNew dashboard = login(PHONE, PIN);
         ((ViewGroup) dashboard.findViewById(R.id.navigation)).getChildAt(3).performClick();
-        assertEquals(dashboard.getString(R.string.alert_msg_logout), ok());
+        assertEquals(dashboard.getString(R.string.alert_msg_logout), pressOk());
         ViewLoginOption start = follow(dashboard);
         idleUntil(() -> start.findViewById(R.id.mainButtonRelativeLayout).getVisibility() == View.VISIBLE);
         assertEquals(1, ((Spinner) start.findViewById(R.id.languageSpinner)).getSelectedItemPosition());

@@ -15,7 +15,7 @@ public class StartApp extends AppTest {
     @Test
     public void start() {
         ViewLoginOption screen = Robolectric.buildActivity(ViewLoginOption.class).setup().get();
-        idleUntil(() -> true);
+        idle();
         System.out.println("ViewLoginOption shows:\n" + texts(screen.getWindow().getDecorView()));
     }
 }

@@ -4,33 +4,15 @@ import static android.Manifest.permission.READ_CONTACTS;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.view.inputmethod.EditorInfo.IME_ACTION_DONE;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.norsavio.tz.util.CM;
-
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,19 +22,16 @@ public class TransferJobsTest extends AppTest {
 
     @Test
     public void bankToWalletFromFundsTransferDebitsTheChosenAccount() throws Exception {
-        BigDecimal current = balance(PHONE, PIN, CURRENT), savings = balance(PHONE, PIN, SAVINGS);
+        BigDecimal current = availableBalance(PHONE, PIN, CURRENT), savings = availableBalance(PHONE, PIN, SAVINGS);
         Activity dash = fundsTransfer(R.id.linear_bank_to_wallet);
         click(dash, R.id.ln_acc);
         tap(dash, "Current");
         click(dash, R.id.ln_vallet);
         allow(dash, WRITE_EXTERNAL_STORAGE);
         tap(dash, "SimuPesa");
-        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         click(dash, R.id.imgAddContact);
         allow(dash, READ_CONTACTS);
-        Intent pick;
-        do pick = shadowOf(dash).getNextStartedActivityForResult().intent; while (!Intent.ACTION_PICK.equals(pick.getAction()));
-        shadowOf(dash).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/1")));
+        pickContact(dash);
         assertEquals("255754111222", ((TextView) on(dash, R.id.edt_search)).getText().toString());
         put(dash, R.id.txt_amt, "15");
         click(dash, R.id.rel_continue);
@@ -60,14 +39,14 @@ public class TransferJobsTest extends AppTest {
         assertTrue(texts(dash.getWindow().getDecorView()).contains("NEEMA P. MUSHI"));
         yes.performClick();
         assertTrue(pay(dash).contains("SimuPesa 255754111222"));
-        assertEquals(current.subtract(new BigDecimal(15)), balance(PHONE, PIN, CURRENT));
-        assertEquals(savings, balance(PHONE, PIN, SAVINGS));
+        assertEquals(current.subtract(new BigDecimal(15)), availableBalance(PHONE, PIN, CURRENT));
+        assertEquals(savings, availableBalance(PHONE, PIN, SAVINGS));
     }
 
     @Test
     public void bankToWalletFromQuickMenu() throws Exception {
-        BigDecimal savings = balance(PHONE, PIN, SAVINGS);
-        Activity dash = dashboard();
+        BigDecimal savings = availableBalance(PHONE, PIN, SAVINGS);
+        Activity dash = loadAccounts(login(PHONE, PIN));
         click(dash, R.id.fab_menu);
         ShadowDialog.getLatestDialog().findViewById(R.id.img_menu_bank_wallet).performClick();
         tap(dash, "Savings");
@@ -79,12 +58,12 @@ public class TransferJobsTest extends AppTest {
         put(dash, R.id.txt_amt, "2500");
         click(dash, R.id.rel_amount_continue);
         assertTrue(pay(dash).contains("PesaPap 255765432100"));
-        assertEquals(savings.subtract(new BigDecimal(2500)), balance(PHONE, PIN, SAVINGS));
+        assertEquals(savings.subtract(new BigDecimal(2500)), availableBalance(PHONE, PIN, SAVINGS));
     }
 
     @Test
     public void accountToAccountCreditsTheOtherCustomer() throws Exception {
-        BigDecimal savings = balance(PHONE, PIN, SAVINGS), juma = balance(JUMA_PHONE, "4321", JUMA);
+        BigDecimal savings = availableBalance(PHONE, PIN, SAVINGS), juma = availableBalance(JUMA_PHONE, "4321", JUMA);
         Activity dash = fundsTransfer(R.id.linear_acc_to_acc);
         tap(dash, "Savings");
         put(dash, R.id.txt_acc_num, JUMA);
@@ -96,8 +75,8 @@ public class TransferJobsTest extends AppTest {
         put(dash, R.id.txt_note, "Rent");
         click(dash, R.id.rel_send);
         assertTrue(pay(dash).contains("Transfer to " + JUMA));
-        assertEquals(savings.subtract(new BigDecimal(12000)), balance(PHONE, PIN, SAVINGS));
-        assertEquals(juma.add(new BigDecimal(12000)), balance(JUMA_PHONE, "4321", JUMA));
+        assertEquals(savings.subtract(new BigDecimal(12000)), availableBalance(PHONE, PIN, SAVINGS));
+        assertEquals(juma.add(new BigDecimal(12000)), availableBalance(JUMA_PHONE, "4321", JUMA));
     }
 
     @Test
@@ -111,75 +90,55 @@ public class TransferJobsTest extends AppTest {
         Activity dash = fundsTransfer(R.id.linear_bank_to_wallet);
         View go = on(dash, R.id.rel_continue);
         go.performClick();
-        alert("Please select account number");
+        pressOk("Please select account number");
         click(dash, R.id.ln_acc);
         tap(dash, "Savings");
         go.performClick();
-        alert(dash.getString(R.string.alert_receiver_require));
+        pressOk(dash.getString(R.string.alert_receiver_require));
         put(dash, R.id.edt_search, "25575411122");
         go.performClick();
-        alert(dash.getString(R.string.alert_receiver_digit));
+        pressOk(dash.getString(R.string.alert_receiver_digit));
         put(dash, R.id.edt_search, "255754999999");
         go.performClick();
-        alert(dash.getString(R.string.alert_amount_require));
+        pressOk(dash.getString(R.string.alert_amount_require));
         click(dash, R.id.ln_vallet);
         allow(dash, WRITE_EXTERNAL_STORAGE);
         tap(dash, "SimuPesa");
         put(dash, R.id.txt_amt, "1000");
         go.performClick();
-        alert("255754999999 was not found");
+        pressOk("255754999999 was not found");
     }
 
     @Test
     public void accountFormChecksAndInsufficientFunds() throws Exception {
-        BigDecimal current = balance(PHONE, PIN, CURRENT);
+        BigDecimal current = availableBalance(PHONE, PIN, CURRENT);
         Activity dash = fundsTransfer(R.id.linear_acc_to_acc);
         tap(dash, "Current");
         click(dash, R.id.rel_continue);
-        alert(dash.getString(R.string.alert_account_number_require));
+        pressOk(dash.getString(R.string.alert_account_number_require));
         put(dash, R.id.txt_acc_num, JUMA);
         click(dash, R.id.rel_continue);
-        alert(dash.getString(R.string.head_beneficiary_name));
+        pressOk(dash.getString(R.string.head_beneficiary_name));
         put(dash, R.id.txt_acc_name, "Juma Hassan");
         click(dash, R.id.rel_continue);
         click(dash, R.id.rel_currency_continue);
         put(dash, R.id.txt_amt, "99999");
         click(dash, R.id.rel_amount_continue);
         click(dash, R.id.rel_send);
-        alert(dash.getString(R.string.alert_note_require));
+        pressOk(dash.getString(R.string.alert_note_require));
         put(dash, R.id.txt_note, "Fees");
         click(dash, R.id.rel_send);
         pin(dash);
-        alert("Insufficient funds");
+        pressOk("Insufficient funds");
         on(dash, R.id.rel_amount_continue);
-        assertEquals(current, balance(PHONE, PIN, CURRENT));
-    }
-
-    private static Activity dashboard() {
-        Activity dash = login(PHONE, PIN);
-        View show = on(dash, R.id.txt_show_balance); // the second tap loads the accounts every picker lists
-        show.performClick();
-        show.performClick();
-        idleUntil(() -> CM.getPreferencesAccountList(dash) != null);
-        return dash;
+        assertEquals(current, availableBalance(PHONE, PIN, CURRENT));
     }
 
     private static Activity fundsTransfer(int option) {
-        Activity dash = dashboard();
+        Activity dash = loadAccounts(login(PHONE, PIN));
         click(dash, R.id.fundTransferIV);
         on(dash, option).performClick();
         return dash;
-    }
-
-    /** Answers the app's request for this permission as Android does when the user taps Allow. */
-    private static void allow(Activity a, String permission) {
-        idleUntil(() -> shadowOf(a).getLastRequestedPermission() != null
-                && shadowOf(a).getLastRequestedPermission().requestedPermissions[0].equals(permission));
-        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
-        shadowOf(a).internalCallDispatchActivityResult("@android:requestPermissions:", r.requestCode, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", r.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
     }
 
     private static void pin(Activity dash) {
@@ -230,31 +189,5 @@ public class TransferJobsTest extends AppTest {
             if (f != null) return f;
         }
         return null;
-    }
-
-    /** Waits for an alert whose message contains the text, then presses OK. */
-    private static void alert(String text) {
-        idleUntil(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && String.valueOf(shadowOf(d).getMessage()).contains(text);
-        });
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> true);
-    }
-
-    /** The available balance of an account, asked of the bank server over HTTP as its owner. */
-    private static BigDecimal balance(String phone, String pin, String account) throws Exception {
-        String token = post("login", "{\"msisdn\":\"255" + phone + "\",\"pin\":\"" + pin + "\"}").getJSONObject("data").getString("token");
-        JSONArray data = post("accounts/255" + phone + "/balance", "{\"Authorization\":\"Bearer " + token + "\"}").getJSONArray("data");
-        int i = 0;
-        while (!data.getJSONObject(i).getString("account").equals(account)) i++;
-        return new BigDecimal(data.getJSONObject(i).getString("availableBalance"));
-    }
-
-    private static JSONObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(new String(Files.readAllBytes(Paths.get("src/main/assets/config.txt"))).trim() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }
