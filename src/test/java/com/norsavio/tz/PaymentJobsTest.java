@@ -22,6 +22,8 @@ import com.norsavio.tz.view.ViewSelcomPayQRScanner;
 
 import java.io.*;
 import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -131,7 +133,6 @@ public class PaymentJobsTest extends AppTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels for the gallery picture's PNG
     @Config(shadows = Gallery.class)
     public void tillFromCameraAndGalleryQrAndTillChecks() throws Exception {
         open(R.id.selcomPayIV);
@@ -157,9 +158,7 @@ public class PaymentJobsTest extends AppTest {
         allow(dash, WRITE_EXTERNAL_STORAGE);
         scanOption(R.id.text_pick_qr);
         Uri picture = Uri.parse("content://media/external/images/media/5");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        qrPicture("55599").compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(dash.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        Gallery.pictures.put(picture, qrPicture("55599"));
         answerPick(dash, picture);
         assertEquals("55599", text(R.id.edt_selcompay_till_num));
 
@@ -171,12 +170,14 @@ public class PaymentJobsTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Reads the picture as Android's getBitmap does; Robolectric's own answers a blank picture. */
+    /** The phone's gallery: the picture stored under each picked address (Robolectric's answers a blank one). */
     @Implements(MediaStore.Images.Media.class)
     public static class Gallery {
+        static final Map<Uri, Bitmap> pictures = new HashMap<>();
+
         @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
-            return BitmapFactory.decodeStream(resolver.openInputStream(uri));
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) {
+            return pictures.get(uri);
         }
     }
 
