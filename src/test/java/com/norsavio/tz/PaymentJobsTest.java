@@ -58,6 +58,24 @@ public class PaymentJobsTest extends AppTest {
     }
 
     @Test
+    public void payTvBillInKiswahili() throws Exception {
+        BigDecimal before = availableBalance(PHONE, PIN, SAVINGS);
+        dash = loadAccounts(login(PHONE, PIN, 2));
+        dash.findViewById(R.id.paybillIV).performClick();
+        allow(dash, WRITE_EXTERNAL_STORAGE);
+        row(R.id.recycler_paybills, "Pay TV");
+        row(R.id.recycle_bankTowallet_accounts, "Savings");
+        enter(R.id.txt_acc_num, "7012345678");
+        click(R.id.rel_continue);
+        enter(R.id.txt_amt, "6000");
+        assertEquals("6,000.00", text(R.id.txt_amt));
+        click(R.id.rel_amount_continue);
+        click(R.id.btn_confirm_yes);
+        pin(PIN);
+        assertPaid(SAVINGS, before, "TZS 6,000.00", "6000", "Pay TV 7012345678");
+    }
+
+    @Test
     public void billReferenceLengthAmountLimitsAndUnknownReference() {
         open(R.id.paybillIV);
         allow(dash, WRITE_EXTERNAL_STORAGE);

@@ -10,11 +10,11 @@ import java.util.Locale;
 public class LocaleHelper {
 
     /**
-     * Applies the language ("en" or "sw") to the given context's resources in place.
+     * Applies the language ("en" or "sw") to the given context's resources in place. The process's
+     * default locale stays, so amounts keep their format (CM.formatString).
      */
     public static void setLocale(Context context, String lang) {
         Locale locale = new Locale(lang);
-        Locale.setDefault(locale);
         Resources res = context.getResources();
         Configuration conf = res.getConfiguration();
         conf.locale = locale;
