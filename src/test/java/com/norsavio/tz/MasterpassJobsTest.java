@@ -118,15 +118,30 @@ public class MasterpassJobsTest extends AppTest {
         assertEquals(before.subtract(new BigDecimal("12")), currentBalance("0150012345601"));
     }
 
+    @Test
+    public void qrPaymentBeforeTheBalancesHaveLoaded() {
+        dash = login(PHONE, PIN);
+        assertEquals(0, qrPaymentAccounts(0).getAdapter().getItemCount());
+        dash.onBackPressed();
+        idleUntil(() -> dash.findViewById(R.id.txt_show_balance) != null);
+        loadAccounts(dash);
+        assertEquals(2, qrPaymentAccounts(2).getAdapter().getItemCount());
+    }
+
     /** Logs in, opens Masterpass from the quick menu and picks the account in that row (the default first). */
     private Activity paymentOption(int row) {
         dash = loadAccounts(login(PHONE, PIN));
+        qrPaymentAccounts(row + 1).getChildAt(row).findViewById(R.id.rel_acc_row).performClick();
+        return follow(dash);
+    }
+
+    /** Opens "QR Payment" from the quick menu; returns its account list once it shows at least rows rows. */
+    private RecyclerView qrPaymentAccounts(int rows) {
         dash.findViewById(R.id.fab_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.img_menu_master_tanzania).performClick();
         RecyclerView[] list = new RecyclerView[1];
-        idleUntil(() -> (list[0] = dash.findViewById(R.id.recycle_mpqr_accounts)) != null && list[0].getChildCount() > row);
-        list[0].getChildAt(row).findViewById(R.id.rel_acc_row).performClick();
-        return follow(dash);
+        idleUntil(() -> (list[0] = dash.findViewById(R.id.recycle_mpqr_accounts)) != null && list[0].getChildCount() >= rows);
+        return list[0];
     }
 
     /** Pay by scan with a picture of this till's QR code; returns the screen the scanner goes on to. */

@@ -51,11 +51,10 @@ public class FragMPQRProvider extends Fragment implements OnViewClickListener {
         rootView = inflater.inflate(R.layout.frag_mpqr_provider, container, false);
         activity = getActivity();
         init();
+        getAccountNameList = CM.getPreferencesAccountList(activity);
         if (getAccountNameList == null) {
             getAccountNameList = new ArrayList<>();
         }
-        // This replaces the list set just above with the one stored in preferences.
-        getAccountNameList = CM.getPreferencesAccountList(activity);
 
         // Moves the account whose name matches the saved default, ignoring case, to the top. If
         // several match, the last match ends up first.
