@@ -214,7 +214,7 @@ public class BankServer {
         if (m.length() != 12) return map("code", "400", "error", "Enter a valid phone number");
         Customer c = customers.get(m);
         if (c != null && c.active) return map("code", "400", "error", "This number is already registered. Please log in.");
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        String code = String.format("%04d", random.nextInt(10_000));
         otps.put(m, new Object[]{code, System.currentTimeMillis() + 600_000});
         System.out.println("OTP for " + m + ": " + code);
         return map("code", "200", "error", "A verification code has been sent to " + m);
@@ -346,15 +346,19 @@ public class BankServer {
             Map<String, Object> m = entry(merchants, ref);
             if (m == null) return map("code", "1002", "error", "No merchant has till number " + ref);
             BigDecimal amount = number(s(in, "amount"));
-            String value = amount == null ? s(in, "amount") : money(amount);
+            String value = s(m, "currency") + " " + (amount == null ? s(in, "amount") : money(amount));
             return map("code", "000", "error", s(m, "name"), "data", List.of(map("label", "Merchant", "value", s(m, "name")),
                     map("label", "Amount", "value", value), map("label", "Charge", "value", "0"), map("label", "Total", "value", value)));
         }
         Map<String, Object> biller = biller(code), r = entry(entry(references, code), ref);
-        if (biller == null || r == null) return map("code", "1002", "error", "Reference " + ref + " was not found for " + code);
+        if (biller == null || r == null) return map("code", "1002", "error", unknownReference(code, ref));
         List<Object> rows = new ArrayList<>(List.of(map("label", "Name", "value", s(r, "name")), map("label", "Institution", "value", s(biller, "utilName"))));
         if (r.containsKey("amount")) rows.add(map("label", "Amount", "value", s(r, "amount")));
         return map("code", "000", "error", s(r, "name"), "data", rows);
+    }
+
+    static String unknownReference(String code, String ref) {
+        return "Reference " + ref + " was not found for " + code;
     }
 
     // ---------------------------------------------------------------- money movement
@@ -400,10 +404,11 @@ public class BankServer {
         BigDecimal amount = number(s(in, "amount")), credit = null;
         if (code.equals("A2A")) {
             for (Customer o : customers.values()) for (Account x : o.accounts) if (x.number.equals(target)) to = x;
-            if (to == a) return map("code", "400", "error", "Choose an account other than the one you pay from");
-            payee = "Transfer to " + target + " " + (to != null ? to.owner.name : s(dest, "bname"));
-            if (to != null && amount != null && (credit = convert(amount, a.currency, to.currency)) == null)
-                return map("code", "400", "error", "No rate for " + a.currency + " to " + to.currency);
+            if (to == null) return map("code", "404", "error", "Account " + target + " was not found");
+            if (to == a) return refuse("Choose an account other than the one you pay from");
+            payee = "Transfer to " + target + " " + to.owner.name;
+            if (amount != null && (credit = convert(amount, a.currency, to.currency)) == null)
+                return refuse("No rate for " + a.currency + " to " + to.currency);
         } else if (code.equals("INTERBANK")) {
             String bank = target.contains("-") ? target.substring(0, target.indexOf('-')) : "";
             for (Object o : banks) if (s((Map<String, Object>) o, "code").equals(bank)) bank = s((Map<String, Object>) o, "name");
@@ -412,6 +417,7 @@ public class BankServer {
             Map<String, Object> w = null;
             for (Object o : wallets) if (s((Map<String, Object>) o, "utilCode").equals(code)) w = (Map<String, Object>) o;
             if (w == null) return map("code", "404", "error", "Unknown transfer type " + code);
+            if (entry(entry(references, code), target) == null) return map("code", "404", "error", unknownReference(code, target));
             payee = s(w, "utilName") + " " + target;
         }
         Map<String, Object> bad = checkAmount(a, amount);
@@ -426,6 +432,11 @@ public class BankServer {
         if (amount.compareTo(a.balance.subtract(a.reserved)) > 0)
             return invalid("amount", "Insufficient funds: available " + a.currency + " " + fmt(a.balance.subtract(a.reserved)));
         return null;
+    }
+
+    /** A refusal that no field caused: the app's PIN screen reads a "400" only through its errors entries and shows other codes' text. */
+    Map<String, Object> refuse(String message) {
+        return map("code", "422", "error", message);
     }
 
     Map<String, Object> invalid(String field, String message) {

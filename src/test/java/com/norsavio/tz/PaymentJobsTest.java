@@ -135,19 +135,20 @@ public class PaymentJobsTest extends AppTest {
     }
 
     @Test
-    public void payMerchantByTypedTill() throws Exception {
-        BigDecimal before = availableBalance(PHONE, PIN, CURRENT);
+    public void payMerchantByTypedTillInItsCurrency() throws Exception {
+        BigDecimal before = availableBalance(PHONE, PIN, SAVINGS);
         open(R.id.selcomPayIV);
-        row(R.id.recycle_selcom_pay_accounts, "Current");
+        row(R.id.recycle_selcom_pay_accounts, "Savings");
+        assertFalse(text(R.id.edt_selcompay_amt_symbol).contains("TZS"));
         enter(R.id.edt_selcompay_till_num, "55502");
-        enter(R.id.edt_selcompay_amount, "10");
+        enter(R.id.edt_selcompay_amount, "2");
         click(R.id.rel_selcom_pay_continue);
         view(R.id.btn_selcompay_confirm_yes);
         String confirm = texts(dash.findViewById(R.id.container_body));
-        assertTrue(confirm, confirm.contains("SERENGETI CURIOS") && confirm.contains("Total\n10.00"));
+        assertTrue(confirm, confirm.contains("SERENGETI CURIOS") && confirm.contains("Amount\nUSD 2.00") && confirm.contains("Total\nUSD 2.00"));
         click(R.id.btn_selcompay_confirm_yes);
         pin(PIN);
-        assertPaid(CURRENT, before, "USD 10.00", "10", "SERENGETI CURIOS till 55502");
+        assertPaid(SAVINGS, before, "TZS 5,080.00", "5080", "SERENGETI CURIOS till 55502"); // USD 2 at the selling rate 2540
     }
 
     @Test

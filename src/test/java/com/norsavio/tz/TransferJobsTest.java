@@ -47,36 +47,48 @@ public class TransferJobsTest extends AppTest {
     public void bankToWalletFromQuickMenu() throws Exception {
         BigDecimal savings = availableBalance(PHONE, PIN, SAVINGS);
         Activity dash = loadAccounts(login(PHONE, PIN));
+        pin(quickMenuWallet(dash, "255799000111"));
+        pressOk("255799000111 was not found");
+        assertEquals(savings, availableBalance(PHONE, PIN, SAVINGS));
+        assertTrue(pay(quickMenuWallet(backHome(dash), "255765432100")).contains("PesaPap 255765432100"));
+        assertEquals(savings.subtract(new BigDecimal(2500)), availableBalance(PHONE, PIN, SAVINGS));
+    }
+
+    /** From the quick menu's bank-wallet entry, TZS 2,500 from Savings to this PesaPap number, up to the PIN screen. */
+    private static Activity quickMenuWallet(Activity dash, String number) {
         click(dash, R.id.fab_menu);
         ShadowDialog.getLatestDialog().findViewById(R.id.img_menu_bank_wallet).performClick();
         tap(dash, "Savings");
         allow(dash, WRITE_EXTERNAL_STORAGE);
         tap(dash, "PesaPap");
         click(dash, R.id.rel_currency_continue);
-        put(dash, R.id.edt_search, "255765432100");
+        put(dash, R.id.edt_search, number);
         click(dash, R.id.rel_continue);
         put(dash, R.id.txt_amt, "2500");
         click(dash, R.id.rel_amount_continue);
-        assertTrue(pay(dash).contains("PesaPap 255765432100"));
-        assertEquals(savings.subtract(new BigDecimal(2500)), availableBalance(PHONE, PIN, SAVINGS));
+        return dash;
     }
 
     @Test
     public void accountToAccountCreditsTheOtherCustomer() throws Exception {
         BigDecimal savings = availableBalance(PHONE, PIN, SAVINGS), juma = availableBalance(JUMA_PHONE, "4321", JUMA);
-        Activity dash = fundsTransfer(R.id.linear_acc_to_acc);
-        tap(dash, "Savings");
-        put(dash, R.id.txt_acc_num, JUMA);
-        put(dash, R.id.txt_acc_name, "Juma Hassan");
-        click(dash, R.id.rel_continue);
-        click(dash, R.id.rel_currency_continue);
-        put(dash, R.id.txt_amt, "12000");
-        click(dash, R.id.rel_amount_continue);
-        put(dash, R.id.txt_note, "Rent");
-        click(dash, R.id.rel_send);
+        Activity dash = accountToAccount(fundsTransfer(R.id.linear_acc_to_acc), JUMA, "Juma Hassan", "12000");
         assertTrue(pay(dash).contains("Transfer to " + JUMA));
         assertEquals(savings.subtract(new BigDecimal(12000)), availableBalance(PHONE, PIN, SAVINGS));
         assertEquals(juma.add(new BigDecimal(12000)), availableBalance(JUMA_PHONE, "4321", JUMA));
+    }
+
+    @Test
+    public void accountToAccountRefusalsAreShownAndDebitNothing() throws Exception {
+        BigDecimal savings = availableBalance(PHONE, PIN, SAVINGS);
+        Activity dash = fundsTransfer(R.id.linear_acc_to_acc);
+        pin(accountToAccount(dash, "0150099999999", "Nobody Known", "1000"));
+        pressOk("Account 0150099999999 was not found");
+        click(backHome(dash), R.id.fundTransferIV);
+        on(dash, R.id.linear_acc_to_acc).performClick();
+        pin(accountToAccount(dash, SAVINGS, "Myself", "1000"));
+        pressOk("Choose an account other than the one you pay from");
+        assertEquals(savings, availableBalance(PHONE, PIN, SAVINGS));
     }
 
     @Test
@@ -138,6 +150,29 @@ public class TransferJobsTest extends AppTest {
         Activity dash = loadAccounts(login(PHONE, PIN));
         click(dash, R.id.fundTransferIV);
         on(dash, option).performClick();
+        return dash;
+    }
+
+    /** Fills the open account-to-account form from Savings up to the PIN screen. */
+    private static Activity accountToAccount(Activity dash, String account, String name, String amount) {
+        tap(dash, "Savings");
+        put(dash, R.id.txt_acc_num, account);
+        put(dash, R.id.txt_acc_name, name);
+        click(dash, R.id.rel_continue);
+        click(dash, R.id.rel_currency_continue);
+        put(dash, R.id.txt_amt, amount);
+        click(dash, R.id.rel_amount_continue);
+        put(dash, R.id.txt_note, "Rent");
+        click(dash, R.id.rel_send);
+        return dash;
+    }
+
+    /** Presses Back until the dashboard's tiles show again. */
+    private static Activity backHome(Activity dash) {
+        while (dash.findViewById(R.id.fundTransferIV) == null) {
+            dash.onBackPressed();
+            idle();
+        }
         return dash;
     }
 
