@@ -403,6 +403,18 @@ public class FragSelcomPay extends Fragment implements View.OnClickListener, Vie
 
     // Decodes a QR code from the picked gallery image into the till number field
     public void fromGallery() {
+        String scanText = decode(bitmap);
+        if (scanText != null) {
+            // Unlike the camera path, this does not move the cursor to the end of the text.
+            edt_selcompay_till_num.setText(scanText);
+        } else {
+            Toast.makeText(getContext(), R.string.qr_pick_failed, Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    /** The text of the code in the picture, or null when it holds none; ViewSelcomPayQRScanner reads the camera's pictures with it too. */
+    public static String decode(Bitmap bitmap) {
         // One ARGB int is kept per pixel; a 1080x1920 image needs 2,073,600 ints, about 8 MB.
         int[] intArray = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(intArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -412,19 +424,11 @@ public class FragSelcomPay extends Fragment implements View.OnClickListener, Vie
         Result result = null;
         try {
             // MultiFormatReader tries every supported format, so a plain barcode's text would also
-            // fill the till field. A picture with no code ends in the toast below.
+            // fill the till field. A picture with no code gives null.
             result = new MultiFormatReader().decode(binaryBitmap);
         } catch (NotFoundException e) {
             e.printStackTrace();
         }
-
-        if (result != null) {
-            String scanText = result.getText();
-            // Unlike the camera path, this does not move the cursor to the end of the text.
-            edt_selcompay_till_num.setText(scanText);
-        } else {
-            Toast.makeText(getContext(), R.string.qr_pick_failed, Toast.LENGTH_SHORT).show();
-        }
-
+        return result == null ? null : result.getText();
     }
 }

@@ -10,13 +10,8 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.LuminanceSource;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.ReaderException;
-import com.google.zxing.common.HybridBinarizer;
 import com.norsavio.tz.R;
+import com.norsavio.tz.fragment.FragSelcomPay;
 import com.norsavio.tz.mtplview.MtplButton;
 import com.norsavio.tz.mtplview.MtplTextView;
 import com.norsavio.tz.util.CM;
@@ -75,23 +70,11 @@ public class ViewSelcomPayQRScanner extends AppCompatActivity {
         // A cancelled capture leaves this screen open with its Scan button.
         if (requestCode != CAPTURE_REQUEST_CODE || resultCode != RESULT_OK) return;
         Bitmap bitmap = data == null ? null : data.getParcelableExtra("data");
-        String text = bitmap == null ? null : decode(bitmap);
+        String text = bitmap == null ? null : FragSelcomPay.decode(bitmap);
         if (text != null) {
             onScanned(text);
         } else {
             CM.displayToast(activity, getResources().getString(R.string.qr_pick_failed));
-        }
-    }
-
-    // Decodes as FragSelcomPay decodes a gallery picture; null when the picture holds no code.
-    static String decode(Bitmap bitmap) {
-        int[] intArray = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(intArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        LuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), intArray);
-        try {
-            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-        } catch (ReaderException e) {
-            return null;
         }
     }
 
