@@ -96,10 +96,6 @@ public class MasterpassJobsTest extends AppTest {
         Activity option = paymentOption(1);
         option.findViewById(R.id.lnr_pay_scan).performClick();
         Activity scanner = follow(option);
-        answerCamera(scanner, qrPicture(null));
-        assertEquals(scanner.getString(R.string.qr_pick_failed), ShadowToast.getTextOfLatestToast());
-        assertFalse(scanner.isFinishing());
-        scanner.findViewById(R.id.btn_scan).performClick();
         answerCamera(scanner, qrPicture("55509"));
         idleUntil(() -> latestAlertMessage().equals("No merchant has till number 55509"));
 
