@@ -17,8 +17,6 @@ public class AppUpdater {
     public static String latestVersion;
 
     private final Context context;
-    private Display display;
-    private UpdateFrom updateFrom;
     private String title, content, buttonUpdate, buttonDismiss;
     private DialogInterface.OnClickListener updateListener, dismissListener;
 
@@ -26,13 +24,13 @@ public class AppUpdater {
         this.context = context;
     }
 
+    /** The update always shows as a dialog. */
     public AppUpdater setDisplay(Display display) {
-        this.display = display;
         return this;
     }
 
+    /** No store is reached; latestVersion stands for what it would report. */
     public AppUpdater setUpdateFrom(UpdateFrom updateFrom) {
-        this.updateFrom = updateFrom;
         return this;
     }
 

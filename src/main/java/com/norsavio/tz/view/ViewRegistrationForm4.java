@@ -85,8 +85,6 @@ public class ViewRegistrationForm4 extends AppCompatActivity implements View.OnC
         txtclear.setOnClickListener(this);
         img_delete.setOnClickListener(this);
         txt_pin_value.requestFocus();
-        txt_pin_value.setKeyImeChangeListener((keyCode, event) -> {
-        });
         txt_pin_value.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
