@@ -50,6 +50,8 @@ public class MasterpassJobsTest extends AppTest {
         airtime.findViewById(R.id.linear_my_number).performClick();
         Activity amount = follow(airtime);
         assertShows(amount, "DUKA LA AMANI", "Enter amount (TZS)");
+        type(amount, R.id.txt_amt, "", EditorInfo.IME_ACTION_DONE);
+        assertAlertText(amount.getString(R.string.alert_amount_require));
         type(amount, R.id.txt_amt, "2000", EditorInfo.IME_ACTION_DONE);
         assertShows(confirm(follow(amount)), "Payment of TZS 2,000.00 to DUKA LA AMANI till 55501 was successful");
 
@@ -62,6 +64,8 @@ public class MasterpassJobsTest extends AppTest {
         amount = follow(airtime);
         type(amount, R.id.txt_amt, "1500", EditorInfo.IME_ACTION_DONE);
         assertShows(confirm(follow(amount)), "Payment of TZS 1,500.00 to DUKA LA AMANI till 55501 for 255754111222 was successful");
+        airtime.onBackPressed(); // back to a new scan, without this screen
+        assertTrue(airtime.isFinishing());
     }
 
     @Test

@@ -104,6 +104,8 @@ public class ViewMPQRAmount extends AppCompatActivity {
                         } else {
                             Webcall_RateExchnage(txt_amt.getText().toString(), currency, name);
                         }
+                    }else if (txt_amt.getText().toString().trim().length() == 0) {
+                        CM.showDialogue(activity, getResources().getString(R.string.alert_amount_require));
                     }else {
                         // An empty rate_currency tells the confirmation screen that no conversion
                         // took place.
