@@ -99,5 +99,6 @@ public class AirtimeActivity extends AppCompatActivity implements FragmentListne
     public void onBackPressed() {
         Intent i=new Intent(activity, ViewMasterTanzaniaQRCode.class);
         startActivity(i);
+        finish();
     }
 }
