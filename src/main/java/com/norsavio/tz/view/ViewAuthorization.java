@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.norsavio.tz.R;
 import com.norsavio.tz.mtplview.MtplEditText;
 import com.norsavio.tz.util.CM;
+import com.norsavio.tz.util.CV;
 
 public class ViewAuthorization extends AppCompatActivity implements View.OnClickListener{
 
@@ -74,7 +75,8 @@ public class ViewAuthorization extends AppCompatActivity implements View.OnClick
     }
 
     private void SetPinImage() {
-        pin_value = temp_pin_value;
+        // The PIN of the last login (ViewLoginForm2, ViewEnterPin).
+        pin_value = CM.getSp(activity, CV.KEY_PIN_NUM, "").toString();
         new_pin_value = pin_value;
         if (pin_value.equalsIgnoreCase(temp_pin_value)) {
             CM.startActivity(activity, ViewDashboardActivityNew.class);
