@@ -43,7 +43,10 @@ public class AirtimeActivity extends AppCompatActivity implements FragmentListne
         account = getIntent().getStringExtra(CV.KEY_Alias_ACCOUNT);
         qrcode = getIntent().getStringExtra(CV.KEY_FROM_TILL_QRCODE);
         initializeHeader();
-        callAirtimeFragment();
+        // After a configuration change the fragment manager restores the shown fragment itself.
+        if (savedInstanceState == null) {
+            callAirtimeFragment();
+        }
     }
 
     public void initializeHeader() {

@@ -50,7 +50,7 @@ public class ViewForgotPassword extends AppCompatActivity implements View.OnClic
             } else if (edt_repassword.getText().toString().trim().length() == 0) {
                 CM.showDialogue(activity, getResources().getString(R.string.head_str_repassword_valid));
                 edt_repassword.requestFocus();
-            } else if (!edt_password.getText().toString().trim().equalsIgnoreCase(edt_repassword.getText().toString().trim())) {
+            } else if (!edt_password.getText().toString().trim().equals(edt_repassword.getText().toString().trim())) {
                 CM.showDialogue(activity, getResources().getString(R.string.head_str_password_valid));
                 edt_repassword.requestFocus();
             } else {

@@ -78,7 +78,7 @@ public class ViewLoginOption extends AppCompatActivity implements View.OnClickLi
         activity = this;
         // This must be set before loadJSONFromAsset, because that static method reads the assets
         // through mContext.
-        mContext = this;
+        mContext = getApplicationContext();
         // URLS.URL receives the whole text of config.txt, or null if the asset cannot be read.
         URLS.URL = loadJSONFromAsset();
 

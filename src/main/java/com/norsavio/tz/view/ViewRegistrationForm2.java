@@ -216,7 +216,7 @@ public class ViewRegistrationForm2 extends AppCompatActivity implements View.OnC
                 }
                 MtplLog.i("webcall_PinChange", response);
 
-                getResponseForOtp(response);
+                getResponseForOtp(response, phnenumber);
 
             }
 
@@ -234,7 +234,7 @@ public class ViewRegistrationForm2 extends AppCompatActivity implements View.OnC
 
     }
 
-    private void getResponseForOtp(String response) {
+    private void getResponseForOtp(String response, String phnenumber) {
         String code = CM.getValueFromJson("code", response);
         CM.getValueFromJson("error", response);
 
@@ -248,10 +248,8 @@ public class ViewRegistrationForm2 extends AppCompatActivity implements View.OnC
                 intent.putExtra(CV.KEY_EMAIL, email);
                 intent.putExtra(CV.KEY_PSWD, pswd);
                 intent.putExtra(CV.KEY_CONFIRM_PSWD, confirm_pswd);
-                // The number is read from the field again when the reply arrives. An edit made
-                // while the request was pending therefore forwards a number that differs from the
-                // one the OTP was sent to.
-                intent.putExtra(CV.KEY_PHNE_NUM, CV.MSISDN_CODE+ txt_phne_num.getText().toString());
+                // The number the OTP was sent to, whatever the field holds by now.
+                intent.putExtra(CV.KEY_PHNE_NUM, phnenumber);
 
                 CM.startActivitywitharg(intent, activity);
             } catch (Exception e) {
