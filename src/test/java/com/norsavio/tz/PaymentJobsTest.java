@@ -58,6 +58,7 @@ public class PaymentJobsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "sw-rTZ") // a Tanzanian phone: its currency sign is "TSh"
     public void payTvBillInKiswahili() throws Exception {
         BigDecimal before = availableBalance(PHONE, PIN, SAVINGS);
         dash = loadAccounts(login(PHONE, PIN, 2));

@@ -50,6 +50,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DateFormat;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -844,12 +846,17 @@ public class CM {
     public static String formatString( String s ){
         s = s.replace( ",", "" );
 
-        // Uses the device's default locale. For example, in a US locale "1,234.5" becomes
-        // "$1,234.50".
-        String amount = NumberFormat.getCurrencyInstance().format( Double.parseDouble( s ) );
+        // Uses the device's default locale with its currency sign left out, wherever the locale
+        // puts it and however long it is. For example, in a US locale "1,234.5" becomes
+        // "1,234.50" and "-5" becomes "-5.00".
+        DecimalFormat format = (DecimalFormat) NumberFormat.getCurrencyInstance();
+        DecimalFormatSymbols symbols = format.getDecimalFormatSymbols();
+        symbols.setCurrencySymbol( "" );
+        format.setDecimalFormatSymbols( symbols );
+        String amount = format.format( Double.parseDouble( s ) );
         System.out.println( "US: " + amount );
-        // drop the leading currency symbol
-        amount = amount.substring( 1 );
+        // drop the space that stood beside the currency sign
+        amount = amount.replace( "\u00A0", "" ).trim();
         return amount;
     }
 
