@@ -486,27 +486,35 @@ public class CM {
         return sValue;
     }
 
-    public static void DownloadFile( String fileURL, File directory ){
-        try{
-            // The File argument is the target file, which is opened for writing and truncated
-            // before the download starts.
-            FileOutputStream fileOutputStream = new FileOutputStream( directory );
+    /** Returns false when the download failed; no partial file is left then. */
+    public static boolean DownloadFile( String fileURL, File directory ){
+        HttpURLConnection connection = null;
+        // The File argument is the target file, which is opened for writing and truncated
+        // before the download starts.
+        try( FileOutputStream fileOutputStream = new FileOutputStream( directory ) ){
             URL url = new URL( fileURL );
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod( "GET" );
-            connection.setDoOutput( true );
+            connection.setDoOutput( false );
             connection.connect();
-            InputStream in = connection.getInputStream();
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
-            // read() returns -1 at end of stream, which ends the loop. Each chunk is at most 1024
-            // bytes.
-            while( (len1 = in.read( buffer )) > 0 ){
-                fileOutputStream.write( buffer, 0, len1 );
+            try( InputStream in = connection.getInputStream() ){
+                byte[] buffer = new byte[1024];
+                int len1 = 0;
+                // read() returns -1 at end of stream, which ends the loop. Each chunk is at most
+                // 1024 bytes.
+                while( (len1 = in.read( buffer )) > 0 ){
+                    fileOutputStream.write( buffer, 0, len1 );
+                }
             }
-            fileOutputStream.close();
+            return true;
         }catch( Exception e ){
             e.printStackTrace();
+            directory.delete();
+            return false;
+        }finally{
+            if( connection != null ){
+                connection.disconnect();
+            }
         }
     }
 
