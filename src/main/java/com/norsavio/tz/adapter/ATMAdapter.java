@@ -26,10 +26,7 @@ public class ATMAdapter extends  RecyclerView.Adapter<ATMAdapter.MyViewHolder>  
 
     private LayoutInflater layoutInflater ;
     private List<ModelATM> list;
-    /**
-     * This is static, so the listener set through any ATMAdapter is shared by every instance.
-     */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     private Context context;
 
 
@@ -95,16 +92,18 @@ public class ATMAdapter extends  RecyclerView.Adapter<ATMAdapter.MyViewHolder>  
             mapIV = (ImageView) itemView.findViewById(R.id.mapIV);
             addressListLayout = (LinearLayout) itemView.findViewById(R.id.addressListLayout);
             contactListLayout = (LinearLayout) itemView.findViewById(R.id.contactListLayout);
+            itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
         }
         @Override
         public void onClick(View v) {
             // getAdapterPosition can return RecyclerView.NO_POSITION (-1) while layout is
             // changing, and that value is passed on unchanged.
-            clickListener.onItemClick(getAdapterPosition(), v);
+            if (clickListener != null) clickListener.onItemClick(getAdapterPosition(), v);
         }
         @Override
         public boolean onLongClick(View v) {
-            clickListener.onItemLongClick(getAdapterPosition(), v);
+            if (clickListener != null) clickListener.onItemLongClick(getAdapterPosition(), v);
             // Returning false leaves the long press unconsumed.
             return false;
         }
@@ -112,7 +111,7 @@ public class ATMAdapter extends  RecyclerView.Adapter<ATMAdapter.MyViewHolder>  
 
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        ATMAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {

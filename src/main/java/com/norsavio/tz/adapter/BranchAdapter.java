@@ -17,14 +17,11 @@ import java.util.List;
  */
 public class BranchAdapter extends RecyclerView.Adapter<BranchAdapter.MyViewHolder> {
 
-    /**
-     * Static, so setting a listener on one instance replaces it for every BranchAdapter.
-     */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     private List<BranchItem> list;
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        BranchAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public BranchAdapter(List<BranchItem> list) {
@@ -71,18 +68,20 @@ public class BranchAdapter extends RecyclerView.Adapter<BranchAdapter.MyViewHold
             agentTV = (TextView) view.findViewById(R.id.agentTV);
             streetTV = (TextView) view.findViewById(R.id.streetTV);
             contactTV = (TextView) view.findViewById(R.id.contactTV);
+            view.setOnClickListener(this);
+            view.setOnLongClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
             // getAdapterPosition returns RecyclerView.NO_POSITION (-1) while an adapter update is
             // pending, and the listener receives that value unchanged.
-            clickListener.onItemClick(getAdapterPosition(), v);
+            if (clickListener != null) clickListener.onItemClick(getAdapterPosition(), v);
         }
 
         @Override
         public boolean onLongClick(View v) {
-            clickListener.onItemLongClick(getAdapterPosition(), v);
+            if (clickListener != null) clickListener.onItemLongClick(getAdapterPosition(), v);
             // Returning false leaves the long click unconsumed.
             return false;
         }

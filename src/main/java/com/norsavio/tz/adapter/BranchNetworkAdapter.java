@@ -23,16 +23,13 @@ import java.util.List;
  */
 public class BranchNetworkAdapter extends RecyclerView.Adapter<BranchNetworkAdapter.MyViewHolder> {
 
-    /**
-     * Static, so the last listener set on any instance is used by all of them.
-     */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     private List<ModelBranch> list;
     private Context context;
     private LayoutInflater layoutInflater;
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        BranchNetworkAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public BranchNetworkAdapter(List<ModelBranch> list, Context context) {
@@ -130,16 +127,18 @@ public class BranchNetworkAdapter extends RecyclerView.Adapter<BranchNetworkAdap
             mapIV = view.findViewById(R.id.mapIV);
             addressListLayout = view.findViewById(R.id.addressListLayout);
             contactListLayout = view.findViewById(R.id.contactListLayout);
+            view.setOnClickListener(this);
+            view.setOnLongClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(getAdapterPosition(), v);
+            if (clickListener != null) clickListener.onItemClick(getAdapterPosition(), v);
         }
 
         @Override
         public boolean onLongClick(View v) {
-            clickListener.onItemLongClick(getAdapterPosition(), v);
+            if (clickListener != null) clickListener.onItemLongClick(getAdapterPosition(), v);
             return false;
         }
     }
