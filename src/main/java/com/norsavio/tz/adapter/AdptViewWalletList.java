@@ -56,6 +56,7 @@ public class AdptViewWalletList extends RecyclerView.Adapter<AdptViewWalletList.
         {
             super(view);
             txt_image_name=(MtplTextView) view.findViewById(R.id.txt_image_name);
+            img_for_selection=(ImageView) view.findViewById(R.id.img_for_selection);
             mRootView=view;
         }
     }
@@ -90,6 +91,7 @@ public class AdptViewWalletList extends RecyclerView.Adapter<AdptViewWalletList.
         String check_flag = billpaymentlist.get(position).get("CHECK_FLAG");
 
         holder.txt_image_name.setText(billpaymentlist.get(position).get("IMAGE_NAME"));
+        holder.img_for_selection.setVisibility("1".equals(check_flag) ? View.VISIBLE : View.GONE);
 
 
         holder.mRootView.setOnClickListener
