@@ -71,12 +71,15 @@ public class AdptPayBills extends RecyclerView.Adapter<AdptPayBills.ViewHolder> 
         String imgUrl = "";
         String imgEncode = "";
        // The file field is set as a side effect of checkImageExist, so it must be used only right
-       // after a true result. If no local file is found, a reused row keeps its old image.
+       // after a true result.
        if (checkImageExist(billPaymentList.get(position).get(CV.KEY_UTIL_LOGO))) {
         imgUrl = Uri.fromFile(file).toString();
         // Decoding turns percent escapes back into characters, for example "%20" into a space.
         imgEncode = Uri.decode(imgUrl);
         imageLoader.displayImage(imgEncode, holder.img_billpayment);
+    } else {
+        // An empty uri cancels the reused row's pending load and clears its old image.
+        imageLoader.displayImage(null, holder.img_billpayment);
     }
         holder.img_billpayment.setMinimumWidth(screenWidth/2);
         // The exact name "Government \n Payments", with its line break and spaces, is shown as the

@@ -123,6 +123,11 @@ public class AdptViewBillpaymentList extends RecyclerView.Adapter<AdptViewBillpa
                     .fromFile(this.file).toString());
             imageLoader.displayImage(imageUri, holder.im_item);
         }
+        else
+        {
+            // An empty uri cancels the recycled row's pending load and clears its old logo.
+            imageLoader.displayImage(null, holder.im_item);
+        }
 
         // Half the screen width: 1080 px gives 540. Integer division drops the odd pixel, so 1081
         // also gives 540.
