@@ -38,12 +38,8 @@ import java.util.HashMap;
 public class AdptViewBillpaymentList extends RecyclerView.Adapter<AdptViewBillpaymentList.MyViewHolder>
 {
     boolean ischange_layout;
-    /**
-     * Static, so every instance of this adapter reads the list given to the most recent
-     * constructor.
-     */
-    private static ArrayList<HashMap<String, String>> billpaymentlist;
-    private static ArrayList<String> image_list;
+    private ArrayList<HashMap<String, String>> billpaymentlist;
+    private ArrayList<String> image_list;
     HashMap<String, String> data;
     Activity activity;
     File file;

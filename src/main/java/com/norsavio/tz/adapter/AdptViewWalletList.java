@@ -33,11 +33,10 @@ public class AdptViewWalletList extends RecyclerView.Adapter<AdptViewWalletList.
 {
     boolean ischange_layout;
     /**
-     * Static and shared by all instances: it holds the list from the latest constructor, and the
-     * flag changes below land in the caller's maps.
+     * The flag changes below land in the caller's maps.
      */
-    private static ArrayList<HashMap<String, String>> billpaymentlist;
-    private static ArrayList<String> image_list;
+    private ArrayList<HashMap<String, String>> billpaymentlist;
+    private ArrayList<String> image_list;
     HashMap<String, String> data;
     Activity activity;
     File file;
