@@ -152,13 +152,13 @@ public class AdptPayBills extends RecyclerView.Adapter<AdptPayBills.ViewHolder> 
 
         if (externalStorageDir.exists()) {
             file = new File(externalStorageDir,  filename);
-            if (file.exists()) {
+            if (file.isFile()) {
                 return true;
             }else {
                 externalStorageDir = new File(CV.EXTERNALSTORAGE_WALLWT_IMAGE_PATH);
                 if (externalStorageDir.exists()) {
                     file = new File(externalStorageDir,  filename);
-                    if (file.exists()) {
+                    if (file.isFile()) {
                         return true;
                     }
                 }else {
@@ -170,7 +170,7 @@ public class AdptPayBills extends RecyclerView.Adapter<AdptPayBills.ViewHolder> 
             externalStorageDir= new File(CV.EXTERNALSTORAGE_WALLWT_IMAGE_PATH);
             if (externalStorageDir.exists()) {
                 file = new File(externalStorageDir,  filename);
-                if (file.exists()) {
+                if (file.isFile()) {
                     return true;
                 }
             }else {

@@ -188,7 +188,7 @@ public class AdptViewBillpaymentList extends RecyclerView.Adapter<AdptViewBillpa
         if (imagefolder.exists()) {
             File f = new File(imagefolder, name);
             this.file = f;
-            if (f.exists()) {
+            if (f.isFile()) {
                 isimage = true;
             } else {
 
@@ -198,7 +198,7 @@ public class AdptViewBillpaymentList extends RecyclerView.Adapter<AdptViewBillpa
                 if (wallpaper.exists()) {
                     f = new File(wallpaper, name);
                     this.file = f;
-                    if (f.exists()) {
+                    if (f.isFile()) {
                         isimage = true;
                     }
                 }
@@ -212,7 +212,7 @@ public class AdptViewBillpaymentList extends RecyclerView.Adapter<AdptViewBillpa
             if (wallpaper.exists()) {
                 File f = new File(wallpaper, name);
                 this.file = f;
-                if (f.exists()) {
+                if (f.isFile()) {
                     isimage = true;
                 }
 

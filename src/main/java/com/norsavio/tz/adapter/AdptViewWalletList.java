@@ -157,7 +157,7 @@ public class AdptViewWalletList extends RecyclerView.Adapter<AdptViewWalletList.
         if (imagefolder.exists()) {
             File f = new File(imagefolder, name);
             this.file = f;
-            if (f.exists()) {
+            if (f.isFile()) {
                 isimage = true;
             } else {
 
@@ -166,7 +166,7 @@ public class AdptViewWalletList extends RecyclerView.Adapter<AdptViewWalletList.
                 if (wallpaper.exists()) {
                     f = new File(wallpaper, name);
                     this.file = f;
-                    if (f.exists()) {
+                    if (f.isFile()) {
                         isimage = true;
                     }
                 }
@@ -178,7 +178,7 @@ public class AdptViewWalletList extends RecyclerView.Adapter<AdptViewWalletList.
             if (wallpaper.exists()) {
                 File f = new File(wallpaper, name);
                 this.file = f;
-                if (f.exists()) {
+                if (f.isFile()) {
                     isimage = true;
                 }
 
