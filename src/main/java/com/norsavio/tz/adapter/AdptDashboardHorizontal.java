@@ -77,7 +77,7 @@ public class AdptDashboardHorizontal extends RecyclerView.Adapter<AdptDashboardH
                 model_balanceArrayList.get(position).getCurrency());
         holder.txt_avalible_bal.setText(model_balanceArrayList.get(position).getAvailable_balance() + " " +
                 model_balanceArrayList.get(position).getCurrency());
-        holder.txt_reserved_bal.setText(model_balanceArrayList.get(position).getReserved() + ": " +
+        holder.txt_reserved_bal.setText(model_balanceArrayList.get(position).getReserved() + " " +
                 model_balanceArrayList.get(position).getCurrency());
 
         // Runs last, so the listener can override anything set on the holder above.
