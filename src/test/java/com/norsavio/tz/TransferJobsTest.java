@@ -47,21 +47,28 @@ public class TransferJobsTest extends AppTest {
     public void bankToWalletFromQuickMenu() throws Exception {
         BigDecimal savings = availableBalance(PHONE, PIN, SAVINGS);
         Activity dash = loadAccounts(login(PHONE, PIN));
-        pin(quickMenuWallet(dash, "255799000111"));
+        pin(quickMenuWallet(dash, "255799000111", false));
         pressOk("255799000111 was not found");
         assertEquals(savings, availableBalance(PHONE, PIN, SAVINGS));
-        assertTrue(pay(quickMenuWallet(backHome(dash), "255765432100")).contains("PesaPap 255765432100"));
+        // the number typed over a picked contact is the one paid
+        assertTrue(pay(quickMenuWallet(backHome(dash), "255765432100", true)).contains("PesaPap 255765432100"));
         assertEquals(savings.subtract(new BigDecimal(2500)), availableBalance(PHONE, PIN, SAVINGS));
     }
 
-    /** From the quick menu's bank-wallet entry, TZS 2,500 from Savings to this PesaPap number, up to the PIN screen. */
-    private static Activity quickMenuWallet(Activity dash, String number) {
+    /** From the quick menu's bank-wallet entry, TZS 2,500 from Savings to this PesaPap number (typed after picking a contact
+     *  if asked), up to the PIN screen. */
+    private static Activity quickMenuWallet(Activity dash, String number, boolean pickContactFirst) {
         click(dash, R.id.fab_menu);
         ShadowDialog.getLatestDialog().findViewById(R.id.img_menu_bank_wallet).performClick();
         tap(dash, "Savings");
         allow(dash, WRITE_EXTERNAL_STORAGE);
         tap(dash, "PesaPap");
         click(dash, R.id.rel_currency_continue);
+        if (pickContactFirst) {
+            click(dash, R.id.imgAddContact);
+            allow(dash, READ_CONTACTS);
+            pickContact(dash);
+        }
         put(dash, R.id.edt_search, number);
         click(dash, R.id.rel_continue);
         put(dash, R.id.txt_amt, "2500");

@@ -215,10 +215,11 @@ public class FragSelectReceiver extends Fragment implements View.OnClickListener
                             int no = Integer.parseInt(toNumber);
                             bundle.putString(CV.KEY_CONTACT_NUMBER, edt_search.getText().toString().trim());
                         } catch (NumberFormatException e) {
-                            // After a contact pick, the stored picked number, name and image are
-                            // sent, even if the field was edited afterwards. The flag is then
-                            // cleared, so later typed numbers go without the old contact data.
-                            if (isSelectContact) {
+                            // After a contact pick, the picked name and image go with the picked
+                            // number while the field still shows it; an edited field goes alone.
+                            // The flag is then cleared, so later typed numbers go without the old
+                            // contact data.
+                            if (isSelectContact && contactNumber.equals(toNumber)) {
                                 bundle.putString(CV.KEY_CONTACT_NUMBER, contactNumber);
                                 bundle.putString(CV.KEY_CONTACT_NAME, contactName);
                                 bundle.putString(CV.KEY_CONTACT_IMAGE, contactImage);
@@ -250,7 +251,7 @@ public class FragSelectReceiver extends Fragment implements View.OnClickListener
                             int no = Integer.parseInt(toNumber);
                             bundle.putString(CV.KEY_CONTACT_NUMBER, edt_search.getText().toString().trim());
                         } catch (NumberFormatException e) {
-                            if (isSelectContact) {
+                            if (isSelectContact && contactNumber.equals(toNumber)) {
                                 bundle.putString(CV.KEY_CONTACT_NUMBER, contactNumber);
                                 bundle.putString(CV.KEY_CONTACT_NAME, contactName);
                                 bundle.putString(CV.KEY_CONTACT_IMAGE, contactImage);
@@ -299,8 +300,9 @@ public class FragSelectReceiver extends Fragment implements View.OnClickListener
                     String name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     String number = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     String image = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
+                    cur.close();
                     // The flag and the name are set before the number is validated. An invalid
-                    // number still leaves them changed.
+                    // number clears the flag again, so its name is never sent.
                     isSelectContact = true;
                     if (name != null) {
                         contactName = name;
@@ -321,6 +323,7 @@ public class FragSelectReceiver extends Fragment implements View.OnClickListener
                         // contactNumber are left unchanged.
                         if(digits.length()<12 || digits.length()>12){
                             Toast.makeText(getActivity().getApplicationContext(),"Invalid Number",Toast.LENGTH_SHORT).show();
+                            isSelectContact = false;
                             return;
                         }
                         digits = digits.replace(" ","");
