@@ -973,6 +973,7 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
             String name = c.getString(c.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
             String contactNumber = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             String contactImage = c.getString(c.getColumnIndex(ContactsContract.PhoneLookup.PHOTO_URI));
+            c.close();
             // isSelectContact and contactName are set even when the number is later rejected.
             isSelectContact = true;
 
@@ -983,10 +984,10 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
             if (contactNumber != null) {
                 // Normalise to a 12-digit number with the 255 country code
                 String numberOnly = contactNumber.replaceAll("[\\D]", "");
-                // The leading-zero test looks at the raw string, not the digits. For example,
-                // "0712 345 678" becomes "0712345678", then "712345678", then "255712345678".
-                // "+255 712 345 678" is already 12 digits after stripping.
-                if (contactNumber.charAt(0) == '0') {
+                // The leading-zero test looks at the digits. For example, "0712 345 678" becomes
+                // "0712345678", then "712345678", then "255712345678". "+255 712 345 678" is
+                // already 12 digits after stripping.
+                if (numberOnly.startsWith("0")) {
                     numberOnly = numberOnly.substring(1);
                 }
                 if (numberOnly.length() == 9) {

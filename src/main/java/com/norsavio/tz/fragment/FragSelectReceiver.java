@@ -312,8 +312,8 @@ public class FragSelectReceiver extends Fragment implements View.OnClickListener
                         // "0712 345 678" becomes "0712345678", then "712345678", then
                         // "255712345678". "+255 712 345 678" becomes "255712345678" directly.
                         String digits = number.replaceAll("[\\D]", "");
-                        // Drop the leading zero only when the stored number starts with one
-                        if (number.charAt(0) == '0') {
+                        // Drop the leading zero only when the number's digits start with one
+                        if (digits.startsWith("0")) {
                             digits = digits.substring(1);
                         }
                         if(digits.length()==9){

@@ -223,6 +223,7 @@ public class FragSelectReceiverForQR extends Fragment implements View.OnClickLis
                     String Name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     String image_uri = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
+                    cursor.close();
                     isSelectContact = true;
                     if (Name != null) {
                         contactName = Name;
@@ -230,11 +231,10 @@ public class FragSelectReceiverForQR extends Fragment implements View.OnClickLis
                     if (number != null) {
                         // Normalise to a 12-digit number with the 255 country code
                         String mobile = number.replaceAll("[\\D]", "");
-                        // The leading-zero test looks at the raw string, while the removal is
-                        // applied to the digits-only copy. For example, "0712 345 678" becomes
-                        // "0712345678", then "712345678" with 9 digits, then "255712345678".
-                        char chars = number.charAt(0);
-                        if (chars == '0') {
+                        // The leading zero is dropped from the digits-only copy. For example,
+                        // "0712 345 678" becomes "0712345678", then "712345678" with 9 digits,
+                        // then "255712345678".
+                        if (mobile.startsWith("0")) {
                             mobile = mobile.substring(1);
                         }
                         if (mobile.length() == 9) {
