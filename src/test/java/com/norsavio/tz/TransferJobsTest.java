@@ -11,10 +11,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.net.URI;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import bankserver.BankServer;
 
 /** Bank to wallet (both entries), account to account and the interbank notice, against the bank server replacement. */
 public class TransferJobsTest extends AppTest {
@@ -74,6 +77,21 @@ public class TransferJobsTest extends AppTest {
         put(dash, R.id.txt_amt, "2500");
         click(dash, R.id.rel_amount_continue);
         return dash;
+    }
+
+    @Test
+    public void walletListLoadsWhenTheServerIsBackAfterAFailedDownload() throws Exception {
+        Activity dash = fundsTransfer(R.id.linear_bank_to_wallet);
+        server.stop();
+        try {
+            click(dash, R.id.ln_vallet);
+            allow(dash, WRITE_EXTERNAL_STORAGE);
+            idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server = BankServer.start(URI.create(serverUrl()).getPort());
+        }
+        click(dash, R.id.ln_vallet);
+        tap(dash, "SimuPesa");
     }
 
     @Test

@@ -657,6 +657,9 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
             arraylist_images = new ArrayList<HashMap<String, String>>();
             SDcard_iamgelist = new ArrayList<>();
             String jsonLocation = loadJSONFromSDcard();
+            if (jsonLocation == null) {
+                return;
+            }
             String[] images=null;
             JSONArray jArray = new JSONArray(jsonLocation);
             for (int i = 0; i < jArray.length(); i++) {
@@ -755,51 +758,55 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
                 // getting file length
                 int lenghtOfFile = connection.getContentLength();
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                // Output stream to write file
-                File mydir = new File(CV.EXTERNALSTORAGE_PATH);
-                if (!mydir.exists()) {
-                    mydir.mkdirs();
-                }
-                File file = new File(CV.EXTERNALSTORAGE_PATH + "config.json");
-                if (file.exists()) {
-                    // Any earlier config.json is deleted first, so the file holds only this
-                    // download.
-                    file.delete();
-                }
-                file.createNewFile();
-                OutputStream output = new FileOutputStream(file);
-                byte data[] = new byte[1024];
-                long total = 0;
-                while ((count = input.read(data)) != -1) {
-                    // Percent done is total * 100 / lenghtOfFile. For example, 2,048 of 8,192
-                    // bytes gives 25.
-                    total += count;
-                    // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    // writing data to file
-                    output.write(data, 0, count);
-                }
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192)) {
+                    // Output stream to write file
+                    File mydir = new File(CV.EXTERNALSTORAGE_PATH);
+                    if (!mydir.exists()) {
+                        mydir.mkdirs();
+                    }
+                    File file = new File(CV.EXTERNALSTORAGE_PATH + "config.json");
+                    if (file.exists()) {
+                        // Any earlier config.json is deleted first, so the file holds only this
+                        // download.
+                        file.delete();
+                    }
+                    file.createNewFile();
+                    try (OutputStream output = new FileOutputStream(file)) {
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        while ((count = input.read(data)) != -1) {
+                            // Percent done is total * 100 / lenghtOfFile. For example, 2,048 of
+                            // 8,192 bytes gives 25.
+                            total += count;
+                            // publishing the progress....
+                            // After this onProgressUpdate will be called
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            // writing data to file
+                            output.write(data, 0, count);
+                        }
 
-                // flushing output
-                output.flush();
-                output.close();
-                input.close();
+                        // flushing output
+                        output.flush();
+                    }
+                }
             } catch (Exception e) {
+                // A failed download leaves no partial config.json behind, and reports the error.
+                new File(CV.EXTERNALSTORAGE_PATH + "config.json").delete();
+                return e.toString();
             }
-            // Exceptions are swallowed, so onPostExecute runs the same way whether or not the
-            // download completed.
             return null;
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String error) {
+            if (!isAdded()) return;
             pdialog.dismiss();
 
-            // The flag is cleared whenever the task finishes, so later calls use the saved file
-            // instead of downloading again.
-            CM.setSp(activity, CV.KEY_DOWNLOAD_FILE, false);
+            // The flag is cleared only when the download finished, so later calls use the saved
+            // file, while a failed download is tried again on the next call.
+            if (error == null) {
+                CM.setSp(activity, CV.KEY_DOWNLOAD_FILE, false);
+            }
             getdataof_json();
 
         }
@@ -893,24 +900,28 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
                                 e.printStackTrace();
                             }
 
-                            try {
-                                FileOutputStream fos = new FileOutputStream(file);
+                            HttpURLConnection urlConnection = null;
+                            try (FileOutputStream fos = new FileOutputStream(file)) {
                                 URL url = new URL(iamgeurl);
-                                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                urlConnection = (HttpURLConnection) url.openConnection();
                                 urlConnection.setRequestMethod("GET");
-                                urlConnection.setDoOutput(true);
+                                urlConnection.setDoOutput(false);
                                 urlConnection.connect();
 
-                                InputStream inputStream = urlConnection.getInputStream();
-                                // create a buffer...
-                                byte[] buffer = new byte[1024];
-                                int bufferLength = 0;
-                                while ((bufferLength = inputStream.read(buffer)) > 0) {
-                                    fos.write(buffer, 0, bufferLength);
+                                try (InputStream inputStream = urlConnection.getInputStream()) {
+                                    // create a buffer...
+                                    byte[] buffer = new byte[1024];
+                                    int bufferLength = 0;
+                                    while ((bufferLength = inputStream.read(buffer)) > 0) {
+                                        fos.write(buffer, 0, bufferLength);
+                                    }
                                 }
-                                fos.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // No empty or partial logo may stay behind as a cached one.
+                                file.delete();
+                            } finally {
+                                if (urlConnection != null) urlConnection.disconnect();
                             }
                         }
                     }
@@ -923,6 +934,7 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (!isAdded()) return;
             progressDialog.dismiss();
 
             // SDcard_iamgelist is filled before setWalletAdapter, which passes it to

@@ -401,48 +401,49 @@ public class FragFundsNewWalletOption extends Fragment implements View.OnClickLi
                 int lenghtOfFile = connection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192)) {
 
-                File wallet_dir = new File(CV.EXTERNALSTORAGE_PATH);
+                    File wallet_dir = new File(CV.EXTERNALSTORAGE_PATH);
 
-                if (!wallet_dir.exists())
-                    wallet_dir.mkdirs();
+                    if (!wallet_dir.exists())
+                        wallet_dir.mkdirs();
 
-                File json_file = new File(CV.EXTERNALSTORAGE_PATH + "config.json");
-                if (json_file.exists()) {
-                    json_file.delete();
+                    File json_file = new File(CV.EXTERNALSTORAGE_PATH + "config.json");
+                    if (json_file.exists()) {
+                        json_file.delete();
 
+                    }
+
+                    json_file.createNewFile();
+
+
+                    // Output stream to write file
+                    try (OutputStream output = new FileOutputStream(json_file)) {
+
+                        byte data[] = new byte[1024];
+
+                        long total = 0;
+
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+
+                            // publishing the progress....
+                            // After this onProgressUpdate will be called
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+
+                            // writing data to file
+                            output.write(data, 0, count);
+                        }
+
+                        // flushing output
+                        output.flush();
+                    }
                 }
-
-                json_file.createNewFile();
-
-
-                // Output stream to write file
-                OutputStream output = new FileOutputStream(json_file);
-
-                byte data[] = new byte[1024];
-
-                long total = 0;
-
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-
-                    // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-
-                    // writing data to file
-                    output.write(data, 0, count);
-                }
-
-                // flushing output
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
 
             } catch (Exception e) {
+                // No partial file may stay behind as the saved config.
+                new File(CV.EXTERNALSTORAGE_PATH + "config.json").delete();
+                return e.toString();
             }
 
             return null;
@@ -458,10 +459,14 @@ public class FragFundsNewWalletOption extends Fragment implements View.OnClickLi
          * Dismiss the progress dialog
          **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String error) {
+            if (!isAdded()) return;
 
             pdialog.dismiss();
-            CM.setSp(FragFundsNewWalletOption.this.activity, CV.KEY_DOWNLOAD_FILE, false);
+            // Only a finished download clears the flag, so a failed one is tried again next time.
+            if (error == null) {
+                CM.setSp(FragFundsNewWalletOption.this.activity, CV.KEY_DOWNLOAD_FILE, false);
+            }
             getdataof_json();
         }
 
