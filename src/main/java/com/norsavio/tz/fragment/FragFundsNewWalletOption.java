@@ -4,10 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -292,8 +292,6 @@ public class FragFundsNewWalletOption extends Fragment implements View.OnClickLi
                 }
             }
 
-            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-
             String[] walletName = new String[arraylist.size()];
 
             hashMapArrayList = new ArrayList<HashMap<String, String>>(arraylist.size());
@@ -303,7 +301,12 @@ public class FragFundsNewWalletOption extends Fragment implements View.OnClickLi
                 MtplRadioButton radioButton = new MtplRadioButton(getContext());
                 radioButton.setTextSize(getResources().getDimension(R.dimen.font_6dp));
                 radioButton.setText(arraylist.get(i).get("IMAGE_NAME"));
-                radioButton.setCompoundDrawablesWithIntrinsicBounds(null, null, CM.getDrawableFromUrl(new URL(arraylist.get(i).get("IMAGE_LOGO"))),null);
+                URL logo = new URL(arraylist.get(i).get("IMAGE_LOGO"));
+                // The logo is fetched off the main thread and set once it has arrived.
+                new Thread(() -> {
+                    Drawable drawable = CM.getDrawableFromUrl(logo);
+                    activity.runOnUiThread(() -> radioButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null));
+                }).start();
                 radioButton.setTypeface(((SelcomBanking) activity.getApplicationContext()).mTypeFaceAvenir);
                 walletGroup.addView(radioButton);
 
