@@ -80,7 +80,9 @@ public class FragBankList extends Fragment implements OnViewClickListener {
     private void setAdapter() {
         recycle_banks_list.setNestedScrollingEnabled(false);
         recycle_banks_list.setLayoutManager(new LinearLayoutManager(activity));
-        recycle_banks_list.addItemDecoration(new SimpleDividerItemDecoration(getResources()));
+        if (recycle_banks_list.getItemDecorationCount() == 0) {
+            recycle_banks_list.addItemDecoration(new SimpleDividerItemDecoration(getResources()));
+        }
         // The adapter is created only once a list has been built from a response.
         if (model_bankArrayList != null) {
             adptBankList = new AdptBankList(activity , model_bankArrayList , this);
@@ -95,7 +97,7 @@ public class FragBankList extends Fragment implements OnViewClickListener {
             WebService.banks(vi, token, new OnVolleyHandler() {
                 @Override
                 public void onVollySuccess(String result) {
-                    if (activity.isFinishing()) return;
+                    if (activity.isFinishing() || !isAdded()) return;
                     MtplLog.i("Webcall_BankList", result);
                     getResponseForBanks(result);
                 }
@@ -153,9 +155,19 @@ public class FragBankList extends Fragment implements OnViewClickListener {
     }
 
     @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof FragmentListner) {
+            mListener = (FragmentListner) activity;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        mListener.showDrawerToggle(false);
+        if (mListener != null) {
+            mListener.showDrawerToggle(false);
+        }
         // Fetching in onResume reloads the list every time the screen is shown, including on
         // return from FragAccNumber.
         Webcall_BankList(true);

@@ -529,9 +529,9 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
             WebService.lookup(volleyIntialization, token, "billers", utilCode, edt_search.getText().toString(), stramt, new OnVolleyHandler() {
                 @Override
                 public void onVollySuccess(String result) {
-                    // The response is dropped when the activity is closing, since handling it
-                    // touches views and commits fragment transactions.
-                    if (activity.isFinishing()) {
+                    // The response is dropped when the activity is closing or this screen is gone,
+                    // since handling it touches views and commits fragment transactions.
+                    if (activity.isFinishing() || !isAdded()) {
                         return;
                     }
 
