@@ -258,7 +258,7 @@ public class FragBankToBankAccount extends Fragment implements OnViewClickListen
         File dir = new File(CV.EXTERNALSTORAGE_WALLWT_IMAGE_PATH);
         if (dir.exists()) {
             file = new File(dir, fileName);
-            if (file.exists()) {
+            if (file.isFile()) {
                 return true;
             } else
                 return false;

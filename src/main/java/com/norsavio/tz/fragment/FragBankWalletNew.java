@@ -465,7 +465,7 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
         if (dir.exists()) {
             // This sets the field file, which OnSelectListener decodes right after a true result.
             file = new File(dir, imagename);
-            if (file.exists()) {
+            if (file.isFile()) {
                 return true;
             } else {
                 return false;

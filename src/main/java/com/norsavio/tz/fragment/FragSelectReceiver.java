@@ -366,7 +366,7 @@ public class FragSelectReceiver extends Fragment implements View.OnClickListener
             return false;
         } else {
             file = new File(folder, imgname);
-            if(file.exists()) {
+            if(file.isFile()) {
                 return true;
             } else {
                 return false;

@@ -293,7 +293,7 @@ public class FragSelectReceiverForQR extends Fragment implements View.OnClickLis
             return FILE_EXIST;
         } else {
             file = new File(fileee, filename);
-            return file.exists();
+            return file.isFile();
         }
     }
 
