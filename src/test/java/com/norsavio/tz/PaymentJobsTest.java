@@ -1,7 +1,6 @@
 package com.norsavio.tz;
 
 import static android.Manifest.permission.READ_CONTACTS;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +39,6 @@ public class PaymentJobsTest extends AppTest {
     public void payBillFromChosenAccount() throws Exception {
         BigDecimal before = availableBalance(PHONE, PIN, CURRENT);
         open(R.id.paybillIV);
-        allow(dash, WRITE_EXTERNAL_STORAGE);
         row(R.id.recycler_paybills, "Electricity");
         assertTrue(new File(CV.EXTERNALSTORAGE_IMAGE_PATH, "#img#elec.png").length() > 0);
         row(R.id.recycle_bankTowallet_accounts, "Current");
@@ -63,7 +61,6 @@ public class PaymentJobsTest extends AppTest {
         BigDecimal before = availableBalance(PHONE, PIN, SAVINGS);
         dash = loadAccounts(login(PHONE, PIN, 2));
         dash.findViewById(R.id.paybillIV).performClick();
-        allow(dash, WRITE_EXTERNAL_STORAGE);
         row(R.id.recycler_paybills, "Pay TV");
         row(R.id.recycle_bankTowallet_accounts, "Savings");
         enter(R.id.txt_acc_num, "7012345678");
@@ -79,7 +76,6 @@ public class PaymentJobsTest extends AppTest {
     @Test
     public void billReferenceLengthAmountLimitsAndUnknownReference() {
         open(R.id.paybillIV);
-        allow(dash, WRITE_EXTERNAL_STORAGE);
         row(R.id.recycler_paybills, "Electricity");
         row(R.id.recycle_bankTowallet_accounts, "Savings");
         enter(R.id.txt_acc_num, "0123");
@@ -174,9 +170,7 @@ public class PaymentJobsTest extends AppTest {
         shadowOf(dash).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals("55502", text(R.id.edt_selcompay_till_num));
 
-        scanOption(R.id.text_pick_qr); // asks for storage, then the user picks again
-        allow(dash, WRITE_EXTERNAL_STORAGE);
-        scanOption(R.id.text_pick_qr);
+        scanOption(R.id.text_pick_qr); // the gallery opens: picking needs no storage permission
         Uri picture = Uri.parse("content://media/external/images/media/5");
         Gallery.pictures.put(picture, qrPicture("55599"));
         answerPick(dash, picture);

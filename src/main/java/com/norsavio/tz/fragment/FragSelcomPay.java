@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -385,9 +386,10 @@ public class FragSelcomPay extends Fragment implements View.OnClickListener, Vie
     }
 
     private void checkStorageForPermissionGalleryImage() {
-        // When permission is not granted, only the request is made and the picker is not opened
-        // from here. The user must tap "pick" again once permission is granted.
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // Picking needs no storage permission, and Android 13 and later never grant this one, so
+        // there the picker opens at once. Before that, when permission is not granted, only the
+        // request is made and the user must tap "pick" again once permission is granted.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Log.i("MainAcivity", "Permission to storage denied");
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_CAMERA_REQUEST_CODE);
 
