@@ -21,6 +21,7 @@ import com.norsavio.tz.view.ViewSelcomPayQRScanner;
 
 import java.io.*;
 import java.math.BigDecimal;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import bankserver.BankServer;
 
 /** J09 pay a bill, J10 airtime, J14 pay a merchant by till (typed, camera QR, gallery QR). */
 public class PaymentJobsTest extends AppTest {
@@ -92,6 +95,21 @@ public class PaymentJobsTest extends AppTest {
         click(R.id.rel_amount_continue);
         pressOk("Reference 09999999999 was not found for ELEC");
         view(R.id.recycler_paybills);
+    }
+
+    @Test
+    public void billsLoadOnTheVisitAfterTheServerWasDown() throws Exception {
+        dash = loadAccounts(login(PHONE, PIN));
+        server.stop(); // the bills download finds no server
+        try {
+            click(R.id.paybillIV);
+            idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the download failed
+        } finally {
+            server = BankServer.start(URI.create(serverUrl()).getPort());
+        }
+        dash.onBackPressed();
+        click(R.id.paybillIV);
+        row(R.id.recycler_paybills, "Electricity");
     }
 
     @Test

@@ -230,6 +230,7 @@ public class FragPayBills extends Fragment implements OnPayBillClickListener {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            File file = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -242,7 +243,7 @@ public class FragPayBills extends Fragment implements OnPayBillClickListener {
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                File file = new File(CV.EXTERNALSTORAGE_PATH + fileName);
+                file = new File(CV.EXTERNALSTORAGE_PATH + fileName);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -262,7 +263,11 @@ public class FragPayBills extends Fragment implements OnPayBillClickListener {
                 output.close();
                 input.close();
             } catch (Exception e) {
-
+                // A failed download leaves no partial file, and answers its error instead of null
+                if (file != null) {
+                    file.delete();
+                }
+                return e.toString();
             }
             return null;
         }
@@ -276,8 +281,14 @@ public class FragPayBills extends Fragment implements OnPayBillClickListener {
             if (pdialog != null) {
                 pdialog.dismiss();
             }
-            CM.setSp(activity, CV.KEY_DOWNLOAD_FILE, false);
-            getDataOfJSON();
+            // Only a finished download clears the flag, so after a failure the next visit
+            // downloads again; a catalogue is parsed only when one is saved.
+            if (file_url == null) {
+                CM.setSp(activity, CV.KEY_DOWNLOAD_FILE, false);
+            }
+            if (new File(CV.EXTERNALSTORAGE_PATH + fileName).exists()) {
+                getDataOfJSON();
+            }
         }
 
     }
@@ -389,7 +400,7 @@ public class FragPayBills extends Fragment implements OnPayBillClickListener {
                             URL url = new URL(iamgeurl);
                             HttpURLConnection c = (HttpURLConnection) url.openConnection();
                             c.setRequestMethod("GET");
-                            c.setDoOutput(true);
+                            c.setDoOutput(false);
                             c.connect();
                             InputStream is = c.getInputStream();
                             byte[] buffer = new byte[1024];
@@ -400,6 +411,8 @@ public class FragPayBills extends Fragment implements OnPayBillClickListener {
                             fos.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // An empty or partial logo would count as cached, so it is fetched again next time
+                            file.delete();
                         }
                     }
                 }
