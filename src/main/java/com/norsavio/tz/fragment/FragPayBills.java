@@ -180,9 +180,9 @@ public class FragPayBills extends Fragment implements OnPayBillClickListener {
                         map.put(CV.KEY_AMOUNT_EXISTS, amountExists);
                         map.put(CV.KEY_REF_LENGTH, refLength);
                     } catch (JSONException e) {
-                        // A missing optional field aborts the whole load
+                        // An entry lacking either of these is skipped, and the others still load
                         e.printStackTrace();
-                        return;
+                        continue;
                     }
 
                     payBillsMainArraylist.add(map);
