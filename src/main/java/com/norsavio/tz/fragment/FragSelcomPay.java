@@ -283,6 +283,12 @@ public class FragSelcomPay extends Fragment implements View.OnClickListener, Vie
                 mImageCaptureUri = data.getData();
                 // Load the picked image as a bitmap
                 bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), mImageCaptureUri);
+                // A full-size photo is scaled to at most 2048 pixels on its longer side before
+                // decode keeps one int per pixel, so a camera photo's pixels cannot exhaust memory.
+                float scale = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+                if (scale < 1) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+                }
                 // fromGallery reads the bitmap field, so it must be assigned before this call.
                 fromGallery();
             } catch (IOException e) {
