@@ -84,7 +84,8 @@ public class PaymentJobsTest extends AppTest {
         enter(R.id.txt_acc_num, "0123");
         click(R.id.rel_continue);
         pressOk(dash.getString(R.string.alert_paybill_min_length, 11, "Meter number"));
-        enter(R.id.txt_acc_num, "09999999999");
+        enter(R.id.txt_acc_num, "09999999999999");
+        assertEquals("0999999999999", text(R.id.txt_acc_num)); // its length is 11 to 13
         click(R.id.rel_continue);
         for (String amount : new String[]{"999", "1000001"}) {
             enter(R.id.txt_amt, amount);
@@ -93,7 +94,7 @@ public class PaymentJobsTest extends AppTest {
         }
         enter(R.id.txt_amt, "1000");
         click(R.id.rel_amount_continue);
-        pressOk("Reference 09999999999 was not found for ELEC");
+        pressOk("Reference 0999999999999 was not found for ELEC");
         view(R.id.recycler_paybills);
     }
 

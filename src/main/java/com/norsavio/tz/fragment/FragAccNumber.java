@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Contacts;
 import android.provider.ContactsContract;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,13 +139,17 @@ public class FragAccNumber extends Fragment implements View.OnClickListener {
 
             // A single fixed length such as "[10]" sets both bounds
             String rlength=refLength.replaceAll("\\[","").replaceAll("\\]","");
-            // A range with a comma, such as "[6,12]" becoming "6,12", leaves both bounds at 0, so
-            // any non-empty input passes the minimum check. Non-numeric text here makes parseInt
-            // throw NumberFormatException.
+            // A range with a comma, such as "[6,12]" becoming "6,12", sets the minimum and the
+            // maximum. Non-numeric text here makes parseInt throw NumberFormatException.
             if(!rlength.contains(",")){
                 max_length = Integer.parseInt(rlength);
                 min_length = Integer.parseInt(rlength);
+            } else {
+                min_length = Integer.parseInt(rlength.split(",")[0].trim());
+                max_length = Integer.parseInt(rlength.split(",")[1].trim());
             }
+            // The field takes no more than the maximum; onClick checks the minimum.
+            txt_acc_num.setFilters(new InputFilter[]{new InputFilter.LengthFilter(max_length)});
         } else {
             // Other screens also ask for the beneficiary name and use the generic account-number
             // header.
@@ -183,9 +188,9 @@ public class FragAccNumber extends Fragment implements View.OnClickListener {
 
                         if (txt_acc_num.getText().toString().length() > 0) {
                             
-                            // The minimum is checked against the untrimmed text, while the trimmed
-                            // text is what gets forwarded.
-                            if (txt_acc_num.getText().toString().length() < min_length) {
+                            // The minimum is checked against the trimmed text, which is what gets
+                            // forwarded.
+                            if (txt_acc_num.getText().toString().trim().length() < min_length) {
                                 // The alert string is formatted with the minimum length and the
                                 // reference label.
                                 String msg= getResources().getString(R.string.alert_paybill_min_length, min_length, refLabel);
@@ -327,6 +332,7 @@ public class FragAccNumber extends Fragment implements View.OnClickListener {
                     if (phoneFieldColumnIndex > 0) {
                         contactNumber = numbers.getString(phoneFieldColumnIndex);
                     }
+                    numbers.close();
                     txt_acc_num.setText(contactNumber);
                     CM.ShowKeyboard(activity, txt_acc_num);
                 }
