@@ -180,16 +180,16 @@ public class FragAmount extends Fragment implements View.OnClickListener {
                         CM.showDialogue(activity, getResources().getString(R.string.alert_amount_require));
                     } else if (txt_amt.getText().toString().trim().length() > 0) {
                         try {
-                            // Non-numeric text, a value above 2147483647, or a missing minAmount
-                            // or maxAmount throws NumberFormatException. That ends in the catch
-                            // below with no dialog and no navigation.
-                            if (Integer.parseInt(amountText) < Integer.parseInt(minAmount)) {
+                            // Non-numeric text, or a missing minAmount or maxAmount throws
+                            // NumberFormatException. That ends in the catch below with no dialog
+                            // and no navigation.
+                            if (Long.parseLong(amountText) < Long.parseLong(minAmount)) {
                                 String input = getResources().getString(R.string.alert_paybill_amount_min_max , minAmount , maxAmount);
                                 CM.showDialogue(activity, input);
                                 if (txt_amt.getText().toString().trim().length() > 0) {
                                     txt_amt.setSelection(txt_amt.getText().toString().trim().length());
                                 }
-                            } else if (Integer.parseInt(amountText) > Integer.parseInt(maxAmount)) {
+                            } else if (Long.parseLong(amountText) > Long.parseLong(maxAmount)) {
                                 String input = getResources().getString(R.string.alert_paybill_amount_min_max , minAmount , maxAmount);
                                 CM.showDialogue(activity, input);
                                 if (txt_amt.getText().toString().trim().length() > 0) {

@@ -448,7 +448,8 @@ public class FragEnterPin extends Fragment implements View.OnClickListener {
             try {
                 JSONObject JsonResponse = new JSONObject(s);
                 // If the response has no "errors" object, optJSONObject returns null and the has()
-                // call throws. The empty catch then swallows it, so no dialog appears.
+                // call throws; an empty array throws at get(0). The catch then shows the "error"
+                // text, as for other codes.
                 JSONObject JObjected = JsonResponse.optJSONObject("errors");
                 JSONArray JAmount = JObjected.optJSONArray("amount");
                 JSONArray JPin = JObjected.optJSONArray("pin");
@@ -465,6 +466,7 @@ public class FragEnterPin extends Fragment implements View.OnClickListener {
                 }
 
             } catch (Exception e) {
+                CM.ShowDialogNoInternet(activity, error, false);
             }
 
         } else if (code.equalsIgnoreCase("403")) {
@@ -664,8 +666,8 @@ public class FragEnterPin extends Fragment implements View.OnClickListener {
             try {
                 JSONObject JsonResponse = new JSONObject(s);
                 JSONObject JObjected = JsonResponse.optJSONObject("errors");
-                // Same rule as bill payment: a missing "errors" object ends in the empty catch,
-                // and "amount" wins over "pin".
+                // Same rule as bill payment: a missing "errors" object ends in the catch, which
+                // shows the "error" text, and "amount" wins over "pin".
                 JSONArray JAmount = JObjected.optJSONArray("amount");
                 JSONArray JPin = JObjected.optJSONArray("pin");
                 if (JObjected.has("amount")) {
@@ -680,6 +682,7 @@ public class FragEnterPin extends Fragment implements View.OnClickListener {
 
 
             } catch (Exception e) {
+                CM.ShowDialogNoInternet(activity, error, false);
             }
 
         } else if (code.equalsIgnoreCase("403")) {
