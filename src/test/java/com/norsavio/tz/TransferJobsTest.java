@@ -1,7 +1,6 @@
 package com.norsavio.tz;
 
 import static android.Manifest.permission.READ_CONTACTS;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.view.inputmethod.EditorInfo.IME_ACTION_DONE;
 import static org.junit.Assert.*;
 
@@ -30,7 +29,6 @@ public class TransferJobsTest extends AppTest {
         click(dash, R.id.ln_acc);
         tap(dash, "Current");
         click(dash, R.id.ln_vallet);
-        allow(dash, WRITE_EXTERNAL_STORAGE);
         tap(dash, "SimuPesa");
         click(dash, R.id.imgAddContact);
         allow(dash, READ_CONTACTS);
@@ -64,7 +62,6 @@ public class TransferJobsTest extends AppTest {
         click(dash, R.id.fab_menu);
         ShadowDialog.getLatestDialog().findViewById(R.id.img_menu_bank_wallet).performClick();
         tap(dash, "Savings");
-        allow(dash, WRITE_EXTERNAL_STORAGE);
         tap(dash, "PesaPap");
         click(dash, R.id.rel_currency_continue);
         if (pickContactFirst) {
@@ -85,7 +82,6 @@ public class TransferJobsTest extends AppTest {
         server.stop();
         try {
             click(dash, R.id.ln_vallet);
-            allow(dash, WRITE_EXTERNAL_STORAGE);
             idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         } finally {
             server = BankServer.start(URI.create(serverUrl()).getPort());
@@ -139,7 +135,6 @@ public class TransferJobsTest extends AppTest {
         go.performClick();
         pressOk(dash.getString(R.string.alert_amount_require));
         click(dash, R.id.ln_vallet);
-        allow(dash, WRITE_EXTERNAL_STORAGE);
         tap(dash, "SimuPesa");
         put(dash, R.id.txt_amt, "1000");
         go.performClick();

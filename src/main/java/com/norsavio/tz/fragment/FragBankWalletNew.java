@@ -477,7 +477,9 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
 
     // Loads the wallet config, downloading it when flagged or missing
     public void storagePermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        // The app's own storage folder needs no permission, and Android 13 and later never grant
+        // this one, so only the versions between ask for it.
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             int hasWriteContactsPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
                 // Once it is granted, onRequestPermissionsResult loads the list.
@@ -498,8 +500,8 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
                 }
             }
         } else {
-            // Below API 23 no runtime check is made, and only the download flag decides between
-            // downloading and reading the saved file.
+            // Below API 23 and from API 33 no runtime check is made, and only the download flag
+            // decides between downloading and reading the saved file.
             if ((Boolean) CM.getSp(this.activity, CV.KEY_DOWNLOAD_FILE, true)) {
                 new DownloadFileFromURL().execute(file_url);
             } else {
