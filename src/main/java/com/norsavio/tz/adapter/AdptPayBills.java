@@ -99,7 +99,8 @@ public class AdptPayBills extends RecyclerView.Adapter<AdptPayBills.ViewHolder> 
                         billPaymentList.get(position).get(CV.KEY_MIN_AMOUNT),
                         billPaymentList.get(position).get(CV.KEY_MAX_AMOUNT),
                         billPaymentList.get(position).get(CV.KEY_UTIL_CODE),
-                        imageList.get(position),
+                        // A logo whose download failed leaves no file, so the folder may list fewer.
+                        position < imageList.size() ? imageList.get(position) : null,
                         billPaymentList.get(position).get(CV.KEY_REF_LABEL),
                         billPaymentList.get(position).get(CV.KEY_LOOKUP),
                         billPaymentList.get(position).get(CV.KEY_REF_TYPE),
