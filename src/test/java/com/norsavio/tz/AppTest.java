@@ -121,8 +121,13 @@ public abstract class AppTest {
     /** Seeded customer of stubs/server/seed.json. */
     protected static final String PHONE = "712345678", PIN = "1234";
 
+    /** The controller of the screen launch opened last, to take it through the system's steps (leave and return, rotate). */
+    protected static ActivityController<? extends Activity> launched;
+
     protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        launched = controller;
+        return controller.get();
     }
 
     /** Opens the app screen that from started, as Android would, waiting for it. */

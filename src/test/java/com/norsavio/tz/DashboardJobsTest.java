@@ -107,6 +107,27 @@ public class DashboardJobsTest extends AppTest {
     }
 
     @Test
+    public void balancePagesAfterTurningThePhone() throws Exception {
+        ViewDashboardActivityNew dash = login(PHONE, PIN);
+        String account = serverAccounts(PHONE, PIN).getJSONObject(0).getString("account");
+        // the third tap shows the balance pages; the phone is turned on the dashboard
+        showBalances(dash).findViewById(R.id.txt_show_balance).performClick();
+        dash.recreate();
+        idle();
+        ViewDashboardActivityNew turned = (ViewDashboardActivityNew) launched.get();
+        idleUntil(() -> texts(shownFragment(turned).getView().findViewById(R.id.pager)).contains(account));
+        // turned again on the next screen, then back to the dashboard
+        shownFragment(turned).getView().findViewById(R.id.forexIV).performClick();
+        idleUntil(() -> shownFragment(turned) instanceof FragForexRates);
+        turned.recreate();
+        idle();
+        ViewDashboardActivityNew again = (ViewDashboardActivityNew) launched.get();
+        again.onBackPressed();
+        idleUntil(() -> shownFragment(again) instanceof FragDashBoard
+                && texts(shownFragment(again).getView().findViewById(R.id.pager)).contains(account));
+    }
+
+    @Test
     public void withdrawalCodeWithInstructions() {
         ViewDashboardActivityNew dash = login(PHONE, PIN);
         idleUntil(() -> shownFragment(dash) instanceof FragDashBoard);

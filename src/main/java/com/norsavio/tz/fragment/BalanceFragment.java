@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.norsavio.tz.R;
 import com.norsavio.tz.model.Model_Balance;
 import com.norsavio.tz.mtplview.MtplTextView;
@@ -17,12 +19,14 @@ import java.util.ArrayList;
 
 /**
  * Shows one balance entry. init dereferences balance and balanceArrayList, so setBalance and
- * setBalanceArrayList must run before the view is created. The two are held only in fields, not in
- * the arguments bundle.
+ * setBalanceArrayList must run before the view is created. The two and the index are also kept in
+ * the saved state, for a page the system recreates without the setters.
  */
 public class BalanceFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String STATE_BALANCES = "balances";
+    private static final String STATE_INDEX = "index";
 
     private String mParam1;
     private String mParam2;
@@ -62,6 +66,20 @@ public class BalanceFragment extends Fragment {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
+        // A page restored by the system (rotation, process restore) gets no setter calls.
+        if (balance == null && savedInstanceState != null) {
+            balanceArrayList = new Gson().fromJson(savedInstanceState.getString(STATE_BALANCES),
+                    new TypeToken<ArrayList<Model_Balance>>(){}.getType());
+            index = savedInstanceState.getInt(STATE_INDEX);
+            balance = balanceArrayList.get(index);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_BALANCES, new Gson().toJson(balanceArrayList));
+        outState.putInt(STATE_INDEX, index);
     }
 
     @Override

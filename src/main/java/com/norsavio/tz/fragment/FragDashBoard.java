@@ -322,9 +322,9 @@ public class FragDashBoard extends Fragment implements View.OnClickListener {
     }
 
     private void initBalanceLayout() {
-        // Pages are hosted by the activity's fragment manager rather than this fragment's child
-        // manager.
-        viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), model_balanceArrayList);
+        // Pages are nested in this fragment, so its child manager hosts them: they leave and come
+        // back with the dashboard and are restored with it.
+        viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), model_balanceArrayList);
         pager.setAdapter(viewPagerAdapter);
         viewPagerAdapter.notifyDataSetChanged();
     }
