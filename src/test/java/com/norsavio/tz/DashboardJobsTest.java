@@ -98,7 +98,13 @@ public class DashboardJobsTest extends AppTest {
             String biller = entry.getString("biller"), amount = account.getString("currency") + " " + entry.getString("amount");
             idleUntil(() -> texts(rows).contains(biller));
             assertTrue(texts(rows), texts(rows).contains(amount));
-            if (i == 1) break;
+            if (i == 1) {
+                // leaving the app and coming back keeps the picked account
+                launched.pause().stop().restart().resume();
+                idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+                assertTrue(texts(rows), texts(rows).contains(biller) && texts(rows).contains(amount));
+                break;
+            }
             screen.findViewById(R.id.ln_acc).performClick();
             RecyclerView menu = screen.findViewById(R.id.recycle_account);
             idleUntil(() -> menu.getChildCount() == 2);

@@ -103,9 +103,8 @@ public class FragStatement extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, including a return from the back stack, and always uses
-        // accountNumber from the arguments. An account picked from the menu is replaced by that
-        // one once the screen resumes.
+        // Runs on every resume, including a return from the back stack, with accountNumber: the
+        // arguments' account, or the one last picked from the menu while this view stands.
         Webcall_MiniStatement(accountNumber, true);
 
     }
@@ -142,10 +141,11 @@ public class FragStatement extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(Model_Balance item, int position) {
                 // Picking an account closes the menu, fetches that account's statement and shows
-                // its number in both labels. accountNumber itself is left unchanged.
+                // its number in both labels. accountNumber keeps it for the next resume.
                 hideMenu();
                 currency = item.getCurrency();
-                Webcall_MiniStatement(item.getAccount(), true);
+                accountNumber = item.getAccount();
+                Webcall_MiniStatement(accountNumber, true);
                 txt_acc_sel.setText(item.getAccount());
                 txt_acc_sel2.setText(item.getAccount());
             }
