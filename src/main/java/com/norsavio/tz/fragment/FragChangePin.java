@@ -339,9 +339,10 @@ public class FragChangePin extends Fragment implements View.OnClickListener {
 					CM.getSp(activity, CV.KEY_DEVICE_TOKEN, "").toString(), String.valueOf(UpdateLocation.cur_latitude), String.valueOf(UpdateLocation.cur_longitude), versionnum, new OnVolleyHandler() {
 						@Override
 						public void onVollySuccess(String result) {
-							// A response that arrives while the activity is finishing is dropped,
-							// so no dialog is shown on a closing screen.
-							if (activity.isFinishing()) {
+							// A response that arrives while the activity is finishing, or after
+							// this screen was left, is dropped, so no dialog is shown on a closing
+							// screen and no resources are read from a detached fragment.
+							if (activity.isFinishing() || !isAdded()) {
 								return;
 							}
 							MtplLog.i("webcall_PinChange", result);

@@ -191,8 +191,9 @@ public class FragChequeNumber extends Fragment implements View.OnClickListener {
                         @Override
                         public void onVollySuccess(String response) {
                             // Drops the response when the host activity is finishing, because the
-                            // dialogs below need a live activity.
-                            if (activity.isFinishing()) {
+                            // dialogs below need a live activity, or when this screen was left,
+                            // because they read this fragment's resources.
+                            if (activity.isFinishing() || !isAdded()) {
                                 return;
                             }
                             MtplLog.i("Webcall_ChequeBook", response);

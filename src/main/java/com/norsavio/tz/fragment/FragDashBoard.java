@@ -535,9 +535,9 @@ public class FragDashBoard extends Fragment implements View.OnClickListener {
                     CV.MSISDN_CODE+(String) CM.getSp(activity, CV.KEY_PHNE_NUM, ""), new OnVolleyHandler() {
                         @Override
                         public void onVollySuccess(String result) {
-                            // A response arriving while the activity is closing is dropped, so no
-                            // views are touched.
-                            if (activity.isFinishing())
+                            // A response arriving while the activity is closing, or after this
+                            // screen was left, is dropped, so no views are touched.
+                            if (activity.isFinishing() || !isAdded())
                                 return;
                             MtplLog.i("Webcall_Balance", result);
                             getResponseForBalance(result);

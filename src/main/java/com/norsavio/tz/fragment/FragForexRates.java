@@ -190,9 +190,9 @@ public class FragForexRates extends Fragment implements View.OnClickListener, Ad
             WebService.forexRates(volleyIntialization, TOKEN, phone_num, forexamountstr1, new OnVolleyHandler() {
                 @Override
                 public void onVollySuccess(String response) {
-                    // Skips handling once the activity is closing, since parsing ends in dialogs
-                    // and view updates.
-                    if (activity.isFinishing()) return;
+                    // Skips handling once the activity is closing or this screen was left, since
+                    // parsing ends in dialogs and view updates.
+                    if (activity.isFinishing() || !isAdded()) return;
                     MtplLog.i("Webcall_ForexRates", response);
                     getResponseForForexRates(response);
                 }

@@ -191,8 +191,9 @@ public class FragStatement extends Fragment implements View.OnClickListener {
             WebService.miniStatement(volleyIntializationObj, loginToken, phone, account, new OnVolleyHandler() {
                 @Override
                 public void onVollySuccess(String result) {
-                    // A reply arriving while the activity is finishing is dropped.
-                    if (activity.isFinishing())
+                    // A reply arriving while the activity is finishing, or after this screen was
+                    // left, is dropped.
+                    if (activity.isFinishing() || !isAdded())
                         return;
                     MtplLog.i("Webcall_MiniStatement", result);
                     getResponseForMiniStatement(result);

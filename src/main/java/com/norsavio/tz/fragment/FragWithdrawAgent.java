@@ -88,9 +88,10 @@ public class FragWithdrawAgent extends Fragment implements View.OnClickListener{
                     , CV.MSISDN_CODE + CM.getSp(activity, CV.KEY_PHNE_NUM, ""), new OnVolleyHandler() {
                         @Override
                         public void onVollySuccess(String response) {
-                            // The reply can arrive after the activity has started finishing. It is
-                            // skipped then, so no fragment transaction runs on a closing activity.
-                            if (activity.isFinishing()) {
+                            // The reply can arrive after the activity has started finishing or
+                            // this screen was left. It is skipped then, so no fragment transaction
+                            // runs on a closing activity or from a detached fragment.
+                            if (activity.isFinishing() || !isAdded()) {
                                 return;
                             }
                             MtplLog.i("Webcall_Withdraw", response);
