@@ -171,9 +171,19 @@ public class FragChequeNumber extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof FragmentListner) {
+            mListener = (FragmentListner) activity;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        mListener.showDrawerToggle(false);
+        if (mListener != null) {
+            mListener.showDrawerToggle(false);
+        }
     }
 
     // Web call for Cheque Book

@@ -64,9 +64,19 @@ public class FragStatementDate extends Fragment implements View.OnClickListener 
 
 
     @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof FragmentListner) {
+            mListener = (FragmentListner) activity;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        mListener.showDrawerToggle(false);
+        if (mListener != null) {
+            mListener.showDrawerToggle(false);
+        }
     }
 
     private void Clickevnet() {
