@@ -89,8 +89,8 @@ public class FragChequeNumber extends Fragment implements View.OnClickListener {
                         // 25, 50, 100
                         try {
                             // Non-numeric text, or a value outside int range, throws
-                            // NumberFormatException. It is only logged, so no request or dialog
-                            // follows.
+                            // NumberFormatException, which shows the same cheque-book alert as a
+                            // count other than 25, 50 or 100.
                             int number_cheque = Integer.parseInt((txt_num_cheque.getText().toString().trim()));
                             // Only these three counts reach the server. For example, 30 shows the
                             // cheque-book alert instead.
@@ -107,6 +107,7 @@ public class FragChequeNumber extends Fragment implements View.OnClickListener {
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
+                            showChequeBookDialog(getResources().getString(R.string.alert_cheque_book_request));
                         }
                     }
                 }
@@ -146,6 +147,7 @@ public class FragChequeNumber extends Fragment implements View.OnClickListener {
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        showChequeBookDialog(getResources().getString(R.string.alert_cheque_book_request));
                     }
                 }
                 break;
