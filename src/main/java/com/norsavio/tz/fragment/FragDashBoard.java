@@ -563,13 +563,13 @@ public class FragDashBoard extends Fragment implements View.OnClickListener {
         // error message.
         if (Code.equalsIgnoreCase("200")) {
             try {
-                model_balanceArrayList = new ArrayList<>();
-                txt_full_statement.setVisibility(View.VISIBLE);
+                // Parsed into a list of its own, so a reply that fails to parse leaves the shown
+                // balances and the statement link as they were.
+                ArrayList<Model_Balance> balances = new ArrayList<>();
                 JSONObject jobject = new JSONObject(response);
 
                 JSONArray jarayOData = jobject.optJSONArray("data");
-                // A missing or empty data array leaves the list empty and skips saving and
-                // setAdapter.
+                // A missing or empty data array skips saving and setAdapter.
                 if (jarayOData != null && jarayOData.length() > 0) {
 
                     for (int i = 0; i < jarayOData.length(); i++) {
@@ -620,18 +620,20 @@ public class FragDashBoard extends Fragment implements View.OnClickListener {
                             CM.setSp(activity,CV.KEY_CURRENCY,jbaljobject.getString("currency"));
                             CM.setSp(activity,CV.KEY_Alias_ACCOUNT,jbaljobject.getString("account"));
                         }
-                        model_balanceArrayList.add(model_baln);
+                        balances.add(model_baln);
                     }
+                    model_balanceArrayList = balances;
 
                     // Both lists are saved so onResume can redraw without a network call.
                     CM.savePreferencesAccountList(activity, accountList);
                     CM.savePreferencesBalanceList(activity, model_balanceArrayList);
                     // Index 0 exists here because data was checked non-empty.
                     Log.d("TAG_BL_RQ", model_balanceArrayList.get(0).getCurrent_balance());
+                    txt_full_statement.setVisibility(View.VISIBLE);
                     setAdapter();
                 }
             } catch (Exception e) {
-
+                CM.ShowDialogNoInternet(activity, getResources().getString(R.string.msg_networkerror), false);
             }
         } else if (Code.equalsIgnoreCase("403")) {
             CM.showAlertToken(activity,getResources().getString(R.string.alert_expire_token),CV.SCREEN_DASHBOARD);
