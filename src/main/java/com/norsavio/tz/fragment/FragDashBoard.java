@@ -585,9 +585,10 @@ public class FragDashBoard extends Fragment implements View.OnClickListener {
                         JSONArray jarayOTranscation = jbaljobject.optJSONArray("transactions");
 
                         // Each account gets its own transaction list, and each transaction takes
-                        // the account's currency.
+                        // the account's currency. An account without a transactions array keeps
+                        // its empty list.
                         transcationArrayList = new ArrayList<>();
-                        for (int j = 0; j < jarayOTranscation.length(); j++) {
+                        for (int j = 0; jarayOTranscation != null && j < jarayOTranscation.length(); j++) {
                             JSONObject josb = jarayOTranscation.getJSONObject(j);
                             Model_Transcation model_tx = new Model_Transcation();
                             model_tx.setDate(josb.getString("date"));
