@@ -313,7 +313,9 @@ public class FragDashBoard extends Fragment implements View.OnClickListener {
         initBalanceLayout();
         recycle_list.setNestedScrollingEnabled(false);
         recycle_list.setLayoutManager(new LinearLayoutManager(activity));
-        recycle_list.addItemDecoration(new SimpleDividerItemDecoration(getResources()));
+        if (recycle_list.getItemDecorationCount() == 0) {
+            recycle_list.addItemDecoration(new SimpleDividerItemDecoration(getResources()));
+        }
         // The transaction list starts on the first account. Scrolling the horizontal list swaps it
         // for the centered account.
         adapterlist=new AdptDashboardList(activity, model_balanceArrayList.get(0).getModel_transcationArrayList());

@@ -169,7 +169,9 @@ public class FragForexRates extends Fragment implements View.OnClickListener, Ad
         recycle_forex_rates.setVisibility(View.VISIBLE);
         recycle_forex_rates.setNestedScrollingEnabled(false);
         recycle_forex_rates.setLayoutManager(new LinearLayoutManager(activity));
-        recycle_forex_rates.addItemDecoration(new SimpleDividerItemDecoration(getResources()));
+        if (recycle_forex_rates.getItemDecorationCount() == 0) {
+            recycle_forex_rates.addItemDecoration(new SimpleDividerItemDecoration(getResources()));
+        }
         if (model_ForexRatesArrayList != null) {
             // The adapter receives the formatted text as displayed, commas and tail included.
             adptForexRatesList = new AdptForexRatesList(activity, model_ForexRatesArrayList, edt_forex_rate.getText().toString());

@@ -175,7 +175,9 @@ public class FragStatement extends Fragment implements View.OnClickListener {
     private void setAdapter() {
         recycle_list.setNestedScrollingEnabled(false);
         recycle_list.setLayoutManager(new LinearLayoutManager(activity));
-        recycle_list.addItemDecoration(new SimpleDividerItemDecoration(getResources()));
+        if (recycle_list.getItemDecorationCount() == 0) {
+            recycle_list.addItemDecoration(new SimpleDividerItemDecoration(getResources()));
+        }
         if (model_transcationArrayList != null) {
             adapterlist = new AdptStatementList(activity, model_transcationArrayList);
 
