@@ -216,8 +216,9 @@ public class FragForexRates extends Fragment implements View.OnClickListener, Ad
         String error = CM.getValueFromJson("error",response);
         if (codeStr.equalsIgnoreCase("200")) {
             try {
-                // The list is replaced before parsing; when "data" is missing or empty, setAdapter
-                // is not called and the previous rows stay on screen.
+                // The previous rows are hidden before parsing and setAdapter shows the new ones, so
+                // a reply without rates shows none rather than the rates of an earlier amount.
+                recycle_forex_rates.setVisibility(View.GONE);
                 model_ForexRatesArrayList = new ArrayList<>();
                 JSONArray jsonArray = new JSONObject(response).optJSONArray("data");
                 if (jsonArray != null) {
@@ -226,7 +227,7 @@ public class FragForexRates extends Fragment implements View.OnClickListener, Ad
                             JSONObject jsonObject1 = jsonArray.optJSONObject(i);
                             Model_ForexRates model_ForexRates = new Model_ForexRates();
                             // getString throws when a field is absent, which ends the loop in the
-                            // catch below and shows nothing.
+                            // catch below with the network-error message.
                             model_ForexRates.setCurrency(jsonObject1.getString("currency"));
                             model_ForexRates.setSelling(jsonObject1.getString("selling"));
                             model_ForexRates.setBuying(jsonObject1.getString("buying"));
@@ -239,6 +240,7 @@ public class FragForexRates extends Fragment implements View.OnClickListener, Ad
                     }
                 }
             } catch (Exception ex) {
+                CM.ShowDialogNoInternet(activity, getResources().getString(R.string.msg_networkerror), false);
             }
         } else if (codeStr.equalsIgnoreCase("403")) {
             // A 403 code means the login token has expired; the screen id is passed along with the
