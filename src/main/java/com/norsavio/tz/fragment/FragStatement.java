@@ -234,7 +234,8 @@ public class FragStatement extends Fragment implements View.OnClickListener {
                             modelTranscation = new Model_Transcation();
                             // getString throws when any of the five fields is missing, as does a
                             // non-object entry. Either one abandons the whole response in the
-                            // catch below, before the adapter is set.
+                            // catch below, which hides the earlier rows and shows the
+                            // network-error message.
                             modelTranscation.setDate(json.getString("date"));
                             modelTranscation.setBiller(json.getString("biller"));
                             modelTranscation.setAmount(json.getString("amount"));
@@ -252,6 +253,8 @@ public class FragStatement extends Fragment implements View.OnClickListener {
                     }
                 }
             } catch (Exception e) {
+                recycle_list.setVisibility(View.GONE);
+                CM.ShowDialogNoInternet(activity, getResources().getString(R.string.msg_networkerror), false);
             }
         } else if (code.equalsIgnoreCase("403")) {
             CM.showAlertToken(activity, getResources().getString(R.string.alert_expire_token), CV.SCREEN_STATEMENT);
