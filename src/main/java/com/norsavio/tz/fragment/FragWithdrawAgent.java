@@ -127,7 +127,8 @@ public class FragWithdrawAgent extends Fragment implements View.OnClickListener{
                 // A 200 reply with a missing or empty data array opens nothing.
                 if(params_arr != null && params_arr.length() > 0)
                 {
-                    // If several entries are present, the token of the last one is kept.
+                    // If several entries are present, the token of the last one is kept. An entry
+                    // without a token ends in the catch below with the network-error message.
                     for(size = 0; size < params_arr.length(); size++)
                     {
                         JSONObject jobj = params_arr.optJSONObject(size);
@@ -146,7 +147,7 @@ public class FragWithdrawAgent extends Fragment implements View.OnClickListener{
 
 
             } catch (Exception e) {
-
+                CM.ShowDialogNoInternet(activity, getResources().getString(R.string.msg_networkerror), false);
             }
         } else {
             if (code.equalsIgnoreCase("403")) {
