@@ -85,6 +85,18 @@ public abstract class AppTest {
         }
     }
 
+    /** Does the steps while the bank server replacement is down, then starts it again (from its seed) and waits for
+     *  the progress dialog the app shows meanwhile to close. */
+    protected static void whileServerDown(Runnable steps) throws Exception {
+        server.stop();
+        try {
+            steps.run();
+            idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server = BankServer.start(URI.create(serverUrl()).getPort());
+        }
+    }
+
     /**
      * Android starts the providers the manifest declares with the app; Robolectric does not. CV works
      * out its storage folders once per JVM, while Robolectric gives each test a new one.

@@ -21,7 +21,6 @@ import com.norsavio.tz.view.ViewSelcomPayQRScanner;
 
 import java.io.*;
 import java.math.BigDecimal;
-import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,8 +29,6 @@ import org.junit.Test;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import bankserver.BankServer;
 
 /** J09 pay a bill, J10 airtime, J14 pay a merchant by till (typed, camera QR, gallery QR). */
 public class PaymentJobsTest extends AppTest {
@@ -101,13 +98,7 @@ public class PaymentJobsTest extends AppTest {
     @Test
     public void billsLoadOnTheVisitAfterTheServerWasDown() throws Exception {
         dash = loadAccounts(login(PHONE, PIN));
-        server.stop(); // the bills download finds no server
-        try {
-            click(R.id.paybillIV);
-            idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the download failed
-        } finally {
-            server = BankServer.start(URI.create(serverUrl()).getPort());
-        }
+        whileServerDown(() -> click(R.id.paybillIV)); // the bills download fails
         dash.onBackPressed();
         click(R.id.paybillIV);
         row(R.id.recycler_paybills, "Electricity");

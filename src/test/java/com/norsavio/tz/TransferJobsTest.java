@@ -10,13 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
-import java.net.URI;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import bankserver.BankServer;
 
 /** Bank to wallet (both entries), account to account and the interbank notice, against the bank server replacement. */
 public class TransferJobsTest extends AppTest {
@@ -79,13 +76,7 @@ public class TransferJobsTest extends AppTest {
     @Test
     public void walletListLoadsWhenTheServerIsBackAfterAFailedDownload() throws Exception {
         Activity dash = fundsTransfer(R.id.linear_bank_to_wallet);
-        server.stop();
-        try {
-            click(dash, R.id.ln_vallet);
-            idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            server = BankServer.start(URI.create(serverUrl()).getPort());
-        }
+        whileServerDown(() -> click(dash, R.id.ln_vallet)); // the wallets download fails
         click(dash, R.id.ln_vallet);
         tap(dash, "SimuPesa");
     }
