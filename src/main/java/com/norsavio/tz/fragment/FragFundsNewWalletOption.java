@@ -521,7 +521,7 @@ public class FragFundsNewWalletOption extends Fragment implements View.OnClickLi
                             //Getting input from internet
                             HttpURLConnection dbsystemconnection = (HttpURLConnection) new URL(iamgeurl).openConnection();
                             dbsystemconnection.setRequestMethod("GET");
-                            dbsystemconnection.setDoOutput(true);
+                            dbsystemconnection.setDoOutput(false);
                             dbsystemconnection.connect();
 
                             // this will be used in reading the data from the internet
