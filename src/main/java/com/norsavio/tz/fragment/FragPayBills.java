@@ -277,13 +277,13 @@ public class FragPayBills extends Fragment implements OnPayBillClickListener {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String error) {
             if (pdialog != null) {
                 pdialog.dismiss();
             }
             // Only a finished download clears the flag, so after a failure the next visit
             // downloads again; a catalogue is parsed only when one is saved.
-            if (file_url == null) {
+            if (error == null) {
                 CM.setSp(activity, CV.KEY_DOWNLOAD_FILE, false);
             }
             if (new File(CV.EXTERNALSTORAGE_PATH + fileName).exists()) {
