@@ -9,7 +9,7 @@ import com.norsavio.tz.view.ViewLoginOption;
  */
 public class URLS {
 
-    public static String URL = ViewLoginOption.loadJSONFromAsset();
+    public static String URL = ViewLoginOption.loadConfigFromAsset();
 
     public static final String WEB_REGISTER = URL + "register";
     public static final String WEB_LOGIN = URL + "login";

@@ -76,11 +76,11 @@ public class ViewLoginOption extends AppCompatActivity implements View.OnClickLi
 
         setContentView(R.layout.act_login_option);
         activity = this;
-        // This must be set before loadJSONFromAsset, because that static method reads the assets
+        // This must be set before loadConfigFromAsset, because that static method reads the assets
         // through mContext.
         mContext = getApplicationContext();
         // URLS.URL receives the whole text of config.txt, or null if the asset cannot be read.
-        URLS.URL = loadJSONFromAsset();
+        URLS.URL = loadConfigFromAsset();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
@@ -249,36 +249,36 @@ public class ViewLoginOption extends AppCompatActivity implements View.OnClickLi
      * The buffer is sized from available() and filled in one read call. An IOException returns
      * null.
      */
-    public static String loadJSONFromAsset() {
-        String json = null;
+    public static String loadConfigFromAsset() {
+        String config = null;
         try {
             InputStream is = mContext.getAssets().open("config.txt");
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            json = new String(buffer, "UTF-8");
+            config = new String(buffer, "UTF-8");
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;
         }
-        return json;
+        return config;
     }
 
     private void prepareListForLanguage() {
 
         // The order must match the position checks in the spinner listener: 0 prompt, 1 English, 2
         // Kiswahili.
-        final ArrayList<String> counties = new ArrayList<String>();
+        final ArrayList<String> languages = new ArrayList<String>();
 
-        counties.add(0, getResources().getString(R.string.default_select_language));
-        counties.add(1, getResources().getString(R.string.default_settings_english));
-        counties.add(2, getResources().getString(R.string.default_settings_kiswahili));
+        languages.add(0, getResources().getString(R.string.default_select_language));
+        languages.add(1, getResources().getString(R.string.default_settings_english));
+        languages.add(2, getResources().getString(R.string.default_settings_kiswahili));
 
-        ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(activity, R.layout.spinner_item, counties);
-        languageSpinner.setAdapter(adapter_state);
+        ArrayAdapter<String> adapter_language = new ArrayAdapter<String>(activity, R.layout.spinner_item, languages);
+        languageSpinner.setAdapter(adapter_language);
         languageSpinner.setSelection(0);
-        adapter_state.notifyDataSetChanged();
+        adapter_language.notifyDataSetChanged();
 
 
         // Preselecting the stored language means a returning user sees the buttons without

@@ -214,7 +214,7 @@ public class ViewMPQRPayNumber extends AppCompatActivity {
                 JSONObject objectData = mainResponse.optJSONObject("data");
 
                 JSONObject dataSource = objectData.optJSONObject("source");
-                String  arrays_from = dataSource.optString("currency");
+                String  sourceCurrency = dataSource.optString("currency");
                 dataSource.optString("amount");
 
                 JSONObject dataTarget = objectData.optJSONObject("target");

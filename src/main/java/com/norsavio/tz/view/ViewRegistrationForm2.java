@@ -65,11 +65,11 @@ public class ViewRegistrationForm2 extends AppCompatActivity implements View.OnC
 
         txt_code.setText(getResources().getString(R.string.login_phone_code));
         // Replaces the editor action listener set in TextWatcher_Call()
-        TextWatcher();
+        setPhoneEditorAction();
 
     }
 
-    private void TextWatcher(){
+    private void setPhoneEditorAction(){
 
         txt_phne_num.setOnEditorActionListener((v, actionId, event) -> {
 
@@ -151,7 +151,7 @@ public class ViewRegistrationForm2 extends AppCompatActivity implements View.OnC
                 }
             });
 
-            // init() calls TextWatcher() right after this method, and that call replaces this
+            // init() calls setPhoneEditorAction() right after this method, and that call replaces this
             // listener. While it remains, the 9-character minimum below is not enforced.
             txt_phne_num.setOnEditorActionListener((v, actionId, event) -> {
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
