@@ -216,8 +216,7 @@ public class ViewMPQRAmount extends AppCompatActivity {
         // That result is passed upward and this screen finishes, so each screen in the flow closes
         // in turn.
         if (requestCode == CV.MPQR_SCREEN_REQUEST_CODE && resultCode == CV.MPQR_SCREEN_RESULT_CODE) {
-            Intent returnIntent = new Intent();
-            setResult(CV.MPQR_SCREEN_RESULT_CODE, returnIntent);
+            setResult(CV.MPQR_SCREEN_RESULT_CODE, new Intent());
             finish();
         }
     }

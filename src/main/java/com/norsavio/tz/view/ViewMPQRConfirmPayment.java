@@ -166,7 +166,7 @@ public class ViewMPQRConfirmPayment extends AppCompatActivity implements View.On
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     if (temp_pin_value.length() > 3) {
-                        pin = temp_pin_value.toString();
+                        pin = temp_pin_value;
                         CM.HideKeyboard(activity);
 
                     } else {
@@ -276,7 +276,7 @@ public class ViewMPQRConfirmPayment extends AppCompatActivity implements View.On
             } else {
                 // Without an alternate number, the stored phone number gets the CV.MSISDN_CODE
                 // prefix.
-                msisdn = CV.MSISDN_CODE + (String) CM.getSp(activity, CV.KEY_PHNE_NUM, "");
+                msisdn = CV.MSISDN_CODE + CM.getSp(activity, CV.KEY_PHNE_NUM, "");
             }
 
             String version = "";
@@ -349,11 +349,11 @@ public class ViewMPQRConfirmPayment extends AppCompatActivity implements View.On
 
 
         try {
-            Intent svBack = new Intent(activity, ViewMPQRPaymentDone.class);
+            Intent doneIntent = new Intent(activity, ViewMPQRPaymentDone.class);
             // On success the response's "error" field carries the message for the done screen.
-            svBack.putExtra(CV.KEY_PAYMENT_DONE_MSG, error);
-            svBack.putExtra(CV.KEY_FROM_TILL_QRCODE, till_qrcode);
-            startActivity(svBack);
+            doneIntent.putExtra(CV.KEY_PAYMENT_DONE_MSG, error);
+            doneIntent.putExtra(CV.KEY_FROM_TILL_QRCODE, till_qrcode);
+            startActivity(doneIntent);
             setResult(CV.MPQR_SCREEN_RESULT_CODE, new Intent());
             finish();
 
@@ -368,8 +368,7 @@ public class ViewMPQRConfirmPayment extends AppCompatActivity implements View.On
         // When a later screen reports MPQR_SCREEN_RESULT_CODE, this screen passes the same code up
         // and closes, so the whole payment stack unwinds.
         if (requestCode == CV.MPQR_SCREEN_REQUEST_CODE && resultCode == CV.MPQR_SCREEN_RESULT_CODE) {
-            Intent svBack = new Intent();
-            setResult(CV.MPQR_SCREEN_RESULT_CODE, svBack);
+            setResult(CV.MPQR_SCREEN_RESULT_CODE, new Intent());
             finish();
         }
     }
@@ -391,8 +390,7 @@ public class ViewMPQRConfirmPayment extends AppCompatActivity implements View.On
         builder.setMessage(msg).setCancelable(false)
                 .setPositiveButton(getResources().getString(R.string.txt_ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, final int id) {
-                        Intent svBack = new Intent();
-                        setResult(CV.MPQR_SCREEN_RESULT_CODE, svBack);
+                        setResult(CV.MPQR_SCREEN_RESULT_CODE, new Intent());
                         finish();
                         return;
                     }

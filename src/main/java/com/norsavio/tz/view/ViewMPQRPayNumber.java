@@ -266,8 +266,7 @@ public class ViewMPQRPayNumber extends AppCompatActivity {
         // Passes the completion code up and closes, continuing the unwind started by the confirm
         // screen.
         if (requestCode == CV.MPQR_SCREEN_REQUEST_CODE && resultCode == CV.MPQR_SCREEN_RESULT_CODE) {
-            Intent svBack = new Intent();
-            setResult(CV.MPQR_SCREEN_RESULT_CODE, svBack);
+            setResult(CV.MPQR_SCREEN_RESULT_CODE, new Intent());
             finish();
         }
     }

@@ -99,8 +99,7 @@ public class ViewMPQRPaymentOption extends AppCompatActivity implements View.OnC
         if (requestCode == CV.MPQR_SCREEN_REQUEST_CODE && resultCode == CV.MPQR_SCREEN_RESULT_CODE) {
             // Passes the same result code to this screen's own caller with an empty intent, so the
             // whole flow closes. Extras from data are not passed on.
-            Intent iData = new Intent();
-            setResult(CV.MPQR_SCREEN_RESULT_CODE, iData);
+            setResult(CV.MPQR_SCREEN_RESULT_CODE, new Intent());
             finish();
         }
     }
