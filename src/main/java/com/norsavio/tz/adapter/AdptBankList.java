@@ -26,9 +26,9 @@ public class AdptBankList  extends RecyclerView.Adapter<AdptBankList.ViewHolder>
     ArrayList<Model_Bank> model_banksArrayList;
     OnViewClickListener onViewClickListener;
 
-    public AdptBankList(Context context, ArrayList<Model_Bank> accNameList, OnViewClickListener onViewClickListener) {
+    public AdptBankList(Context context, ArrayList<Model_Bank> bankList, OnViewClickListener onViewClickListener) {
         this.context = context;
-        this.model_banksArrayList = accNameList;
+        this.model_banksArrayList = bankList;
         this.onViewClickListener = onViewClickListener;
     }
 

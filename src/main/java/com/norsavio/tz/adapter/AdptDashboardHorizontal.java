@@ -128,6 +128,6 @@ public class AdptDashboardHorizontal extends RecyclerView.Adapter<AdptDashboardH
     }
 
     public interface OnViewListener {
-        void onView(Model_Balance model_del_feedback, AdptDashboardHorizontal.ViewHolder holder);
+        void onView(Model_Balance model_balance, AdptDashboardHorizontal.ViewHolder holder);
     }
 }

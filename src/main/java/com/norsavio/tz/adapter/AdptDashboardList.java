@@ -20,10 +20,10 @@ import java.util.ArrayList;
  */
 public class AdptDashboardList extends RecyclerView.Adapter<AdptDashboardList.ViewHolder> {
     Context context;
-    ArrayList<Model_Transcation> model_balanceArrayList;
-    public AdptDashboardList(Context context, ArrayList<Model_Transcation> model_balanceArrayList) {
+    ArrayList<Model_Transcation> model_transcationArrayList;
+    public AdptDashboardList(Context context, ArrayList<Model_Transcation> model_transcationArrayList) {
         this.context = context;
-        this.model_balanceArrayList = model_balanceArrayList;
+        this.model_transcationArrayList = model_transcationArrayList;
     }
 
     @Override
@@ -34,18 +34,18 @@ public class AdptDashboardList extends RecyclerView.Adapter<AdptDashboardList.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.txt_trans_type.setText(model_balanceArrayList.get(position).getType());
+        holder.txt_trans_type.setText(model_transcationArrayList.get(position).getType());
         // Amount and charge both take the row's own currency, a space, then the value passed
         // through CM.formatString.
-        holder.txt_trans_amount.setText(model_balanceArrayList.get(position).getCurrency()+" "+ CM.formatString(model_balanceArrayList.get(position).getAmount()));
-        holder.txt_trans_biller.setText(model_balanceArrayList.get(position).getBiller());
-        holder.txt_trans_charge.setText(model_balanceArrayList.get(position).getCurrency()+" "+CM.formatString(model_balanceArrayList.get(position).getCharge()));
+        holder.txt_trans_amount.setText(model_transcationArrayList.get(position).getCurrency()+" "+ CM.formatString(model_transcationArrayList.get(position).getAmount()));
+        holder.txt_trans_biller.setText(model_transcationArrayList.get(position).getBiller());
+        holder.txt_trans_charge.setText(model_transcationArrayList.get(position).getCurrency()+" "+CM.formatString(model_transcationArrayList.get(position).getCharge()));
 
         // getType() must not be null here. Types other than DEBIT or CREDIT set no color, so a
         // reused row keeps the color it had before.
-        if (model_balanceArrayList.get(position).getType().equalsIgnoreCase("DEBIT")){
+        if (model_transcationArrayList.get(position).getType().equalsIgnoreCase("DEBIT")){
             holder.txt_trans_amount.setTextColor(context.getResources().getColor(R.color.black_txt));
-        }else if (model_balanceArrayList.get(position).getType().equalsIgnoreCase("CREDIT")) {
+        }else if (model_transcationArrayList.get(position).getType().equalsIgnoreCase("CREDIT")) {
             holder.txt_trans_amount.setTextColor(context.getResources().getColor(R.color.black_txt));
         }
 
@@ -54,7 +54,7 @@ public class AdptDashboardList extends RecyclerView.Adapter<AdptDashboardList.Vi
     @Override
     public int getItemCount() {
         // The row count always follows the list size. A null list throws here.
-        return model_balanceArrayList.size();
+        return model_transcationArrayList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -53,15 +53,15 @@ public class AdptForexRatesList extends RecyclerView.Adapter<AdptForexRatesList.
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        float amount1, amount2;
+        float amountAtSelling, amountAtBuying;
         // Both rates are parsed on every bind. Text that is not a number throws
         // NumberFormatException, and a rate of "0" gives Infinity. For example, 1500 / 2300 ≈
         // 0.65.
-        amount1 = Float.valueOf(priceAmount) / Float.valueOf(forexRatesList.get(position).getSelling());
-        amount2 = Float.valueOf(priceAmount) / Float.valueOf(forexRatesList.get(position).getBuying());
+        amountAtSelling = Float.valueOf(priceAmount) / Float.valueOf(forexRatesList.get(position).getSelling());
+        amountAtBuying = Float.valueOf(priceAmount) / Float.valueOf(forexRatesList.get(position).getBuying());
         holder.txt_buying.setText(String.format(context.getResources().getString(R.string.forex_details), forexRatesList.get(position).getSelling(), forexRatesList.get(position).getBuying()));
         // Both results are rounded to two decimals using the default locale's separator.
-        holder.txt_rate.setText(String.format(context.getResources().getString(R.string.forex_details_exchange), String.format("%.02f", amount1), forexRatesList.get(position).getCurrency(), String.format("%.02f", amount2), forexRatesList.get(position).getCurrency()));
+        holder.txt_rate.setText(String.format(context.getResources().getString(R.string.forex_details_exchange), String.format("%.02f", amountAtSelling), forexRatesList.get(position).getCurrency(), String.format("%.02f", amountAtBuying), forexRatesList.get(position).getCurrency()));
         holder.txt_currency.setText(forexRatesList.get(position).getCurrency());
         // The placeholder shows until the flag image has loaded, and stays if loading fails.
         Picasso.get()

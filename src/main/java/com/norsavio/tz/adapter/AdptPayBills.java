@@ -69,14 +69,14 @@ public class AdptPayBills extends RecyclerView.Adapter<AdptPayBills.ViewHolder> 
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
         String imgUrl = "";
-        String imgEncode = "";
+        String imgDecoded = "";
        // The file field is set as a side effect of checkImageExist, so it must be used only right
        // after a true result.
        if (checkImageExist(billPaymentList.get(position).get(CV.KEY_UTIL_LOGO))) {
         imgUrl = Uri.fromFile(file).toString();
         // Decoding turns percent escapes back into characters, for example "%20" into a space.
-        imgEncode = Uri.decode(imgUrl);
-        imageLoader.displayImage(imgEncode, holder.img_billpayment);
+        imgDecoded = Uri.decode(imgUrl);
+        imageLoader.displayImage(imgDecoded, holder.img_billpayment);
     } else {
         // An empty uri cancels the reused row's pending load and clears its old image.
         imageLoader.displayImage(null, holder.img_billpayment);

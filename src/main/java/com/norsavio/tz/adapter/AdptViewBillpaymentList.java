@@ -159,7 +159,7 @@ public class AdptViewBillpaymentList extends RecyclerView.Adapter<AdptViewBillpa
 
     /**
      * Looks for the logo file named after the URL, first in the image folder and then in the
-     * wallpaper folder, and leaves the last candidate checked in this.file. Returns true only when
+     * wallet folder, and leaves the last candidate checked in this.file. Returns true only when
      * that file exists.
      */
     public boolean checkimageexist(String Imageurl) {
@@ -193,10 +193,10 @@ public class AdptViewBillpaymentList extends RecyclerView.Adapter<AdptViewBillpa
             } else {
 
                 // Fallback folder, checked only when the image folder lacks the file.
-                File wallpaper = new File(
+                File walletfolder = new File(
                         CV.EXTERNALSTORAGE_WALLWT_IMAGE_PATH);
-                if (wallpaper.exists()) {
-                    f = new File(wallpaper, name);
+                if (walletfolder.exists()) {
+                    f = new File(walletfolder, name);
                     this.file = f;
                     if (f.isFile()) {
                         isimage = true;
@@ -206,11 +206,11 @@ public class AdptViewBillpaymentList extends RecyclerView.Adapter<AdptViewBillpa
             }
         } else {
 
-            // Without the image folder only the wallpaper folder is searched. If neither folder
+            // Without the image folder only the wallet folder is searched. If neither folder
             // exists, this.file keeps its earlier value and false is returned.
-            File wallpaper = new File(CV.EXTERNALSTORAGE_WALLWT_IMAGE_PATH);
-            if (wallpaper.exists()) {
-                File f = new File(wallpaper, name);
+            File walletfolder = new File(CV.EXTERNALSTORAGE_WALLWT_IMAGE_PATH);
+            if (walletfolder.exists()) {
+                File f = new File(walletfolder, name);
                 this.file = f;
                 if (f.isFile()) {
                     isimage = true;

@@ -35,7 +35,7 @@ public class AdptViewWalletList extends RecyclerView.Adapter<AdptViewWalletList.
     /**
      * The flag changes below land in the caller's maps.
      */
-    private ArrayList<HashMap<String, String>> billpaymentlist;
+    private ArrayList<HashMap<String, String>> walletList;
     private ArrayList<String> image_list;
     HashMap<String, String> data;
     Activity activity;
@@ -61,11 +61,11 @@ public class AdptViewWalletList extends RecyclerView.Adapter<AdptViewWalletList.
     }
 
     /**
-     * image_list must cover every position of billpaymentlist, because a click reads it at the
+     * image_list must cover every position of walletList, because a click reads it at the
      * same index.
      */
-    public AdptViewWalletList(Activity activity, ArrayList<HashMap<String, String>> billpaymentlist, ArrayList<String> image_list, GridItemClickListner listner) {
-            this.billpaymentlist = billpaymentlist;
+    public AdptViewWalletList(Activity activity, ArrayList<HashMap<String, String>> walletList, ArrayList<String> image_list, GridItemClickListner listner) {
+            this.walletList = walletList;
             this.image_list = image_list;
             this.activity = activity;
             this.listner=listner;
@@ -87,9 +87,9 @@ public class AdptViewWalletList extends RecyclerView.Adapter<AdptViewWalletList.
     @Override
     public void onBindViewHolder(AdptViewWalletList.MyViewHolder holder, final int position){
 
-        String check_flag = billpaymentlist.get(position).get("CHECK_FLAG");
+        String check_flag = walletList.get(position).get("CHECK_FLAG");
 
-        holder.txt_image_name.setText(billpaymentlist.get(position).get("IMAGE_NAME"));
+        holder.txt_image_name.setText(walletList.get(position).get("IMAGE_NAME"));
         holder.img_for_selection.setVisibility("1".equals(check_flag) ? View.VISIBLE : View.GONE);
 
 
@@ -100,17 +100,17 @@ public class AdptViewWalletList extends RecyclerView.Adapter<AdptViewWalletList.
 
                         // The listener runs before the flags change, so it still sees the previous
                         // selection.
-                        listner.OnItemclick(v, billpaymentlist.get(position).get("IMAGE_LOGO"), billpaymentlist.get(position).get("IMAGE_NAME"),billpaymentlist.get(position).get("IMAGE_LABELEN"),
-                                billpaymentlist.get(position).get("IMAGE_LABELSW"), billpaymentlist.get(position).get("IMAGE_LENGTH"),billpaymentlist.get(position).get("IMAGE_MIN_AMT"),
-                                billpaymentlist.get(position).get("IMAGE_MAX_AMT"), billpaymentlist.get(position).get("KEY"), image_list.get(position), billpaymentlist.get(position).get("IMAGE_LABEL"),
-                                billpaymentlist.get(position).get("IMAGE_LOOKUP"), billpaymentlist.get(position).get("IMAGE_REFTYPE"), billpaymentlist.get(position).get("IMAGE_AMTEXISTS"));
+                        listner.OnItemclick(v, walletList.get(position).get("IMAGE_LOGO"), walletList.get(position).get("IMAGE_NAME"),walletList.get(position).get("IMAGE_LABELEN"),
+                                walletList.get(position).get("IMAGE_LABELSW"), walletList.get(position).get("IMAGE_LENGTH"),walletList.get(position).get("IMAGE_MIN_AMT"),
+                                walletList.get(position).get("IMAGE_MAX_AMT"), walletList.get(position).get("KEY"), image_list.get(position), walletList.get(position).get("IMAGE_LABEL"),
+                                walletList.get(position).get("IMAGE_LOOKUP"), walletList.get(position).get("IMAGE_REFTYPE"), walletList.get(position).get("IMAGE_AMTEXISTS"));
 
                         // mark only the clicked item as selected
-                        for(int i=0;i<billpaymentlist.size();i++) {
+                        for(int i=0;i<walletList.size();i++) {
                             if(i==position){
-                                billpaymentlist.get(i).put("CHECK_FLAG","1");
+                                walletList.get(i).put("CHECK_FLAG","1");
                             }else{
-                                billpaymentlist.get(i).put("CHECK_FLAG","0");
+                                walletList.get(i).put("CHECK_FLAG","0");
                             }
                         }
 
@@ -124,12 +124,12 @@ public class AdptViewWalletList extends RecyclerView.Adapter<AdptViewWalletList.
 
     @Override
     public int getItemCount() {
-        return billpaymentlist.size();
+        return walletList.size();
     }
 
 
     /**
-     * Same lookup as in the bill-payment adapter: image folder first, then wallpaper folder.
+     * Same lookup as in the bill-payment adapter: image folder first, then wallet folder.
      * this.file holds the last candidate checked, and true means that file exists.
      */
     public boolean checkimageexist(String Imageurl) {
@@ -161,10 +161,10 @@ public class AdptViewWalletList extends RecyclerView.Adapter<AdptViewWalletList.
                 isimage = true;
             } else {
 
-                File wallpaper = new File(
+                File walletfolder = new File(
                         CV.EXTERNALSTORAGE_WALLWT_IMAGE_PATH);
-                if (wallpaper.exists()) {
-                    f = new File(wallpaper, name);
+                if (walletfolder.exists()) {
+                    f = new File(walletfolder, name);
                     this.file = f;
                     if (f.isFile()) {
                         isimage = true;
@@ -174,9 +174,9 @@ public class AdptViewWalletList extends RecyclerView.Adapter<AdptViewWalletList.
             }
         } else {
 
-            File wallpaper = new File(CV.EXTERNALSTORAGE_WALLWT_IMAGE_PATH);
-            if (wallpaper.exists()) {
-                File f = new File(wallpaper, name);
+            File walletfolder = new File(CV.EXTERNALSTORAGE_WALLWT_IMAGE_PATH);
+            if (walletfolder.exists()) {
+                File f = new File(walletfolder, name);
                 this.file = f;
                 if (f.isFile()) {
                     isimage = true;
