@@ -47,8 +47,7 @@ public class AdptAccountList  extends RecyclerView.Adapter<AdptAccountList.ViewH
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.account_statement_item, parent, false);
-      ViewHolder viewHolder = new ViewHolder(view);
-      return viewHolder;
+      return new ViewHolder(view);
     }
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {

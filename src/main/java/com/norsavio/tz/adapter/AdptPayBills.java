@@ -52,8 +52,7 @@ public class AdptPayBills extends RecyclerView.Adapter<AdptPayBills.ViewHolder> 
         Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        screenWidth = width;
+        screenWidth = size.x;
     }
 
     @Override

@@ -71,7 +71,7 @@ public class BranchNetworkAdapter extends RecyclerView.Adapter<BranchNetworkAdap
         }
         //Tel number/ Tel title
         for(int z=0; z<item.getTel().size(); z++) {
-            String tel = (String) item.getTel().get(z);
+            String tel = item.getTel().get(z);
             String strText = "";
             // Only the first number carries the tel title, and later ones get ten spaces of
             // padding. For example, title "Tel: " with two numbers gives "Tel: 111" and "
