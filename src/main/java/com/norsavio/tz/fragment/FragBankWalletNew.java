@@ -261,7 +261,7 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
             @Override
             public void onClick(View v) {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // READ_CONTACTS is requested at runtime from API 23 on. Once it is granted,
                     // onRequestPermissionsResult opens the picker.
                     int hasWriteContactsPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS);
@@ -479,9 +479,9 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
     public void storagePermission(Activity activity) {
         // The app's own storage folder needs no permission, and Android 13 and later never grant
         // this one, so only the versions between ask for it.
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+            int hasWriteStoragePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 // Once it is granted, onRequestPermissionsResult loads the list.
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             } else {
@@ -1005,7 +1005,7 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
                     numberOnly = numberOnly.substring(1);
                 }
                 if (numberOnly.length() == 9) {
-                    numberOnly = "255" + numberOnly.replace(" ", "");
+                    numberOnly = CV.MSISDN_CODE + numberOnly.replace(" ", "");
                 }
                 // Anything other than exactly 12 digits shows a toast and returns before the
                 // number, photo and cursor position are set. contactName has already been stored

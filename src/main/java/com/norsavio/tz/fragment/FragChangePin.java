@@ -90,7 +90,7 @@ public class FragChangePin extends Fragment implements View.OnClickListener {
 		imm = (InputMethodManager) activity.getSystemService(Service.INPUT_METHOD_SERVICE);
 		// Toggles the soft keyboard as the screen opens, together with requestFocus, so typing
 		// goes straight into the PIN field.
-		imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 1);
+		imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		edt_change_pin_value.requestFocus();
 
 		edt_change_pin_value.setKeyImeChangeListener(new MtplEditText.KeyImeChange() {

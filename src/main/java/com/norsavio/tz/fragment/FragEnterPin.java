@@ -203,7 +203,7 @@ public class FragEnterPin extends Fragment implements View.OnClickListener {
         imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         // The keyboard is forced open on creation and focus moved to the PIN field, so typing goes
         // straight into txt_pin_value.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         txt_pin_value.requestFocus();
 
         txtclear.setOnClickListener(this);

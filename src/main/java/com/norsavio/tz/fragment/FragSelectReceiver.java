@@ -317,7 +317,7 @@ public class FragSelectReceiver extends Fragment implements View.OnClickListener
                             digits = digits.substring(1);
                         }
                         if(digits.length()==9){
-                            digits = "255"+digits.replace(" ","");
+                            digits = CV.MSISDN_CODE+digits.replace(" ","");
                         }
                         // Anything that is not exactly 12 digits is rejected. The field and
                         // contactNumber are left unchanged.

@@ -152,7 +152,7 @@ public class FragSelectReceiverForQR extends Fragment implements View.OnClickLis
             case R.id.imgAddContact:
                 // READ_CONTACTS is a runtime permission only from API 23. Below that it is granted
                 // at install, so the picker opens directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                         CM.HideKeyboard(activity);
                         requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},CONTACT_REQUEST_CODE);
@@ -238,7 +238,7 @@ public class FragSelectReceiverForQR extends Fragment implements View.OnClickLis
                             mobile = mobile.substring(1);
                         }
                         if (mobile.length() == 9) {
-                            mobile = "255" + mobile.replace(" ", "");
+                            mobile = CV.MSISDN_CODE + mobile.replace(" ", "");
                         }
                         // Only exactly 12 digits are accepted. Otherwise the method returns with
                         // the field unchanged, while contactName and isSelectContact have already

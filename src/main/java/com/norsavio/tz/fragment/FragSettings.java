@@ -2,6 +2,7 @@ package com.norsavio.tz.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class FragSettings extends Fragment implements View.OnClickListener {
                         CM.setSp(activity, CV.KEY_LOGIN_TOKEN, "");
                         CM.setSp(activity, CV.KEY_LOGIN_HASH, "");
                         CM.setSp(activity, CV.KEY_PHNE_NUM, "");
-                        activity.getSharedPreferences(activity.getPackageName(), 0).edit().clear().apply();
+                        activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit().clear().apply();
 
                         FragmentManager fragManager = getActivity().getSupportFragmentManager();
                         // popBackStack is asynchronous, so the count stays the same during this
@@ -220,7 +221,7 @@ public class FragSettings extends Fragment implements View.OnClickListener {
                 CM.setSp(activity, CV.KEY_LOGIN_TOKEN, "");
                 CM.setSp(activity, CV.KEY_LOGIN_HASH, "");
                 CM.setSp(activity, CV.KEY_PHNE_NUM, "");
-                activity.getSharedPreferences(activity.getPackageName(), 0).edit().clear().apply();
+                activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit().clear().apply();
 
                 if(getLanguage != null){
                     if (getLanguage.equalsIgnoreCase("ENG")) {
