@@ -131,8 +131,8 @@ public class FragAmount extends Fragment implements View.OnClickListener {
                     txt_amt.removeTextChangedListener(this);
                     // Currency symbols (Unicode class Sc) are stripped before reformatting so a
                     // typed or pasted symbol does not reach CM.formatString.
-                    String d = s.toString().replaceAll("\\p{Sc}" , "");
-                    txt_amt.setText(CM.formatString(d));
+                    String currentText = s.toString().replaceAll("\\p{Sc}" , "");
+                    txt_amt.setText(CM.formatString(currentText));
                     // The caret goes before the last three characters, which onClick drops as the
                     // fractional part. For "1,000.00" (length 8) it lands at 5, just before ".00".
                     // The formatted text must be at least three characters long.
@@ -184,14 +184,14 @@ public class FragAmount extends Fragment implements View.OnClickListener {
                             // NumberFormatException. That ends in the catch below with no dialog
                             // and no navigation.
                             if (Long.parseLong(amountText) < Long.parseLong(minAmount)) {
-                                String input = getResources().getString(R.string.alert_paybill_amount_min_max , minAmount , maxAmount);
-                                CM.showDialogue(activity, input);
+                                String msg = getResources().getString(R.string.alert_paybill_amount_min_max , minAmount , maxAmount);
+                                CM.showDialogue(activity, msg);
                                 if (txt_amt.getText().toString().trim().length() > 0) {
                                     txt_amt.setSelection(txt_amt.getText().toString().trim().length());
                                 }
                             } else if (Long.parseLong(amountText) > Long.parseLong(maxAmount)) {
-                                String input = getResources().getString(R.string.alert_paybill_amount_min_max , minAmount , maxAmount);
-                                CM.showDialogue(activity, input);
+                                String msg = getResources().getString(R.string.alert_paybill_amount_min_max , minAmount , maxAmount);
+                                CM.showDialogue(activity, msg);
                                 if (txt_amt.getText().toString().trim().length() > 0) {
                                     txt_amt.setSelection(txt_amt.getText().toString().trim().length());
                                 }

@@ -264,8 +264,8 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // READ_CONTACTS is requested at runtime from API 23 on. Once it is granted,
                     // onRequestPermissionsResult opens the picker.
-                    int hasWriteContactsPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS);
-                    if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                    int hasReadContactsPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS);
+                    if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, CONTACT_REQUEST_CODE);
                     } else {
                         Uri uri = Uri.parse("content://contacts");
@@ -381,8 +381,8 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
     }
 
     @Override
-    public void OnClickListener(Object mGenParList) {
-        Model_Account modelAccount = (Model_Account) mGenParList;
+    public void OnClickListener(Object object) {
+        Model_Account modelAccount = (Model_Account) object;
         if (modelAccount != null) {
             // On the pay-bills screen, picking an account moves straight on to FragAccNumber and
             // passes every biller field from the arguments. Otherwise the choice stays on this
@@ -630,8 +630,8 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
 
 
     @Override
-    public void OnSelectListener(Object mGenParList) {
-        HashMap<String, String> map = (HashMap<String, String>) mGenParList;
+    public void OnSelectListener(Object object) {
+        HashMap<String, String> map = (HashMap<String, String>) object;
         imageid = map.get("IMAGE_LOGO");
         imagename = map.get("IMAGE_NAME");
         // The "KEY" entry becomes the biller code sent by the lookup.

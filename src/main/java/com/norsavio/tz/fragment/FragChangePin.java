@@ -364,9 +364,9 @@ public class FragChangePin extends Fragment implements View.OnClickListener {
 	 * Reads "code" and "error" from the response body and routes to the matching dialog.
 	 */
 	private void getResponseForPinChange(String response) {
-		String mcode, mSuccessMsg;
+		String mcode, mMsg;
 		mcode = CM.getValueFromJson("code", response);
-		mSuccessMsg = CM.getValueFromJson("error", response);
+		mMsg = CM.getValueFromJson("error", response);
 			// Codes handled: 200 success, 400 wrong PIN (restart from stage 1), 403 expired token,
 			// and anything else shows the message as an error. The "error" field supplies the
 			// dialog text in every case, including success.
@@ -375,23 +375,23 @@ public class FragChangePin extends Fragment implements View.OnClickListener {
 					if (imm != null) {
 						imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
 					}
-					ShowSuccessPinChange(mSuccessMsg);
+					ShowSuccessPinChange(mMsg);
 				} catch (Exception e) {}
 			}else if (mcode.equalsIgnoreCase("400")) {
-				ShowAlertIncorrectPin(mSuccessMsg);
+				ShowAlertIncorrectPin(mMsg);
 			}else if (mcode.equalsIgnoreCase("403")) {
 				CM.showAlertToken(activity, getResources().getString(R.string.alert_expire_token), CV.SCREEN_CHANGE_PIN);
 			}else {
-				CM.ShowDialogNoInternet(activity, mSuccessMsg, false);
+				CM.ShowDialogNoInternet(activity, mMsg, false);
 			}
 	}
 	/**
 	 * Accepting this dialog resets every stored value and returns to stage 1, so all three entries
 	 * must be typed again.
 	 */
-	private void ShowAlertIncorrectPin(String mSuccessMsg) {
+	private void ShowAlertIncorrectPin(String mErrorMsg) {
 		AlertDialog.Builder bld = new AlertDialog.Builder(activity);
-		bld.setMessage(mSuccessMsg)
+		bld.setMessage(mErrorMsg)
 				.setCancelable(false)
 				.setPositiveButton(getResources().getString(R.string.txt_ok),
 						new DialogInterface.OnClickListener() {

@@ -353,13 +353,13 @@ public class FragDashBoard extends Fragment implements View.OnClickListener {
             return POSITION_NONE;
         }
         @Override
-        public Fragment getItem(int arg1)
+        public Fragment getItem(int position)
         {
             // Each page gets the full list plus its own entry and index.
             BalanceFragment fragment = new BalanceFragment();
             fragment.setBalanceArrayList(balanceList);
-            fragment.setBalance(balanceList.get(arg1));
-            fragment.setIndex(arg1);
+            fragment.setBalance(balanceList.get(position));
+            fragment.setIndex(position);
             return fragment;
         }
         @Override
@@ -591,13 +591,13 @@ public class FragDashBoard extends Fragment implements View.OnClickListener {
                         // its empty list.
                         transcationArrayList = new ArrayList<>();
                         for (int j = 0; jarayOTranscation != null && j < jarayOTranscation.length(); j++) {
-                            JSONObject josb = jarayOTranscation.getJSONObject(j);
+                            JSONObject jTransaction = jarayOTranscation.getJSONObject(j);
                             Model_Transcation model_tx = new Model_Transcation();
-                            model_tx.setDate(josb.getString("date"));
-                            model_tx.setBiller(josb.getString("biller"));
-                            model_tx.setAmount(josb.getString("amount"));
-                            model_tx.setCharge(josb.getString("charge"));
-                            model_tx.setType(josb.getString("type"));
+                            model_tx.setDate(jTransaction.getString("date"));
+                            model_tx.setBiller(jTransaction.getString("biller"));
+                            model_tx.setAmount(jTransaction.getString("amount"));
+                            model_tx.setCharge(jTransaction.getString("charge"));
+                            model_tx.setType(jTransaction.getString("type"));
                             model_tx.setCurrency(jbaljobject.getString("currency"));
 
                             transcationArrayList.add(model_tx);
@@ -659,13 +659,13 @@ public class FragDashBoard extends Fragment implements View.OnClickListener {
         }
     }
     /**
-     * Returns the transactions parsed from testdata, or null if parsing throws an IO or XML pull
+     * Returns the transactions parsed from response, or null if parsing throws an IO or XML pull
      * parser error.
      */
-    public static ArrayList<Model_Transcation> parseTranscationResponse(String testdata) {
+    public static ArrayList<Model_Transcation> parseTranscationResponse(String response) {
         try {
-            Model_Balance xmlhandler = CM.JsonParse(new Model_Balance(), testdata);
-            return xmlhandler.model_transcationArrayList;
+            Model_Balance balance = CM.JsonParse(new Model_Balance(), response);
+            return balance.model_transcationArrayList;
         } catch (
                 IOException e) {
             e.printStackTrace();

@@ -450,16 +450,16 @@ public class FragEnterPin extends Fragment implements View.OnClickListener {
                 // If the response has no "errors" object, optJSONObject returns null and the has()
                 // call throws; an empty array throws at get(0). The catch then shows the "error"
                 // text, as for other codes.
-                JSONObject JObjected = JsonResponse.optJSONObject("errors");
-                JSONArray JAmount = JObjected.optJSONArray("amount");
-                JSONArray JPin = JObjected.optJSONArray("pin");
+                JSONObject JErrors = JsonResponse.optJSONObject("errors");
+                JSONArray JAmount = JErrors.optJSONArray("amount");
+                JSONArray JPin = JErrors.optJSONArray("pin");
                 // "amount" is checked before "pin", so when both are present only the amount
                 // message is shown (cond 1). Only the first array entry is displayed.
-                if (JObjected.has("amount")) {
+                if (JErrors.has("amount")) {
                     if (JAmount != null) {
                         ShowAlertIncorrectAmountPin(JAmount.get(0).toString(),1);
                     }
-                } else if (JObjected.has("pin")) {
+                } else if (JErrors.has("pin")) {
                     if (JPin != null) {
                         ShowAlertIncorrectAmountPin(JPin.get(0).toString(),2);
                     }
@@ -642,7 +642,7 @@ public class FragEnterPin extends Fragment implements View.OnClickListener {
      * field to FragPaymentDone, 400 shows the amount or pin message, 403 shows the token alert,
      * anything else opens a dialog.
      */
-    private void getResponseForTransfer(String s, String etype, String transferAmt) {
+    private void getResponseForTransfer(String s, String utilProvider, String transferAmt) {
         String code = CM.getValueFromJson("code", s);
         String error = CM.getValueFromJson("error", s);
         if (code.equalsIgnoreCase("200")) {
@@ -665,16 +665,16 @@ public class FragEnterPin extends Fragment implements View.OnClickListener {
 
             try {
                 JSONObject JsonResponse = new JSONObject(s);
-                JSONObject JObjected = JsonResponse.optJSONObject("errors");
+                JSONObject JErrors = JsonResponse.optJSONObject("errors");
                 // Same rule as bill payment: a missing "errors" object ends in the catch, which
                 // shows the "error" text, and "amount" wins over "pin".
-                JSONArray JAmount = JObjected.optJSONArray("amount");
-                JSONArray JPin = JObjected.optJSONArray("pin");
-                if (JObjected.has("amount")) {
+                JSONArray JAmount = JErrors.optJSONArray("amount");
+                JSONArray JPin = JErrors.optJSONArray("pin");
+                if (JErrors.has("amount")) {
                     if (JAmount != null) {
                         ShowAlertIncorrectAmountPin(JAmount.get(0).toString(),1);
                     }
-                } else if (JObjected.has("pin")) {
+                } else if (JErrors.has("pin")) {
                     if (JPin != null) {
                         ShowAlertIncorrectAmountPin(JPin.get(0).toString(),2);
                     }
