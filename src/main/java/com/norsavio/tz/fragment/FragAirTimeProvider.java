@@ -121,7 +121,7 @@ public class FragAirTimeProvider extends Fragment implements OnViewClickListener
                 b.putString(CV.KEY_CURRENCY, accountBalMdl.getCurrency());
                 // A top-up for your own number fills in the saved phone number with the
                 // MSISDN_CODE prefix, so the amount screen needs no receiver step.
-                b.putString(CV.KEY_CONTACT_NUMBER, CV.MSISDN_CODE + (String) CM.getSp(activity, CV.KEY_PHNE_NUM, ""));
+                b.putString(CV.KEY_CONTACT_NUMBER, CV.MSISDN_CODE + CM.getSp(activity, CV.KEY_PHNE_NUM, ""));
                 Fragment frgAmount = new FragAmount();
                 frgAmount.setArguments(b);
                 CallFragment(frgAmount);

@@ -133,7 +133,7 @@ public class FragBankWallet extends Fragment implements OnViewClickListener {
                 b.putString(CV.KEY_CURRENCY, model_account.getCurrency());
                 // The contact number is CV.MSISDN_CODE followed by the phone number stored in
                 // preferences. When none is stored, only the code is sent.
-                b.putString(CV.KEY_CONTACT_NUMBER, CV.MSISDN_CODE + (String)CM.getSp(activity, CV.KEY_PHNE_NUM,""));
+                b.putString(CV.KEY_CONTACT_NUMBER, CV.MSISDN_CODE + CM.getSp(activity, CV.KEY_PHNE_NUM,""));
                 b.putString(CV.KEY_UTIL_NAME, utilName);
                 b.putString(CV.KEY_UTIL_CODE, utilCode);
                 b.putString(CV.KEY_UTIL_LOGO, utilLogo);

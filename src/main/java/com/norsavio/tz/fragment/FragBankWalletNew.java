@@ -396,7 +396,7 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
                 bundle.putString(CV.KEY_CURRENCY, modelAccount.getCurrency());
                 // The sender number is CV.MSISDN_CODE followed by the phone number saved in
                 // preferences.
-                bundle.putString(CV.KEY_CONTACT_NUMBER,  CV.MSISDN_CODE + (String) CM.getSp(activity,CV.KEY_PHNE_NUM,""));
+                bundle.putString(CV.KEY_CONTACT_NUMBER,  CV.MSISDN_CODE + CM.getSp(activity,CV.KEY_PHNE_NUM,""));
                 bundle.putString(CV.KEY_UTIL_NAME, utilName);
                 bundle.putString(CV.KEY_UTIL_CODE, utilCode);
                 bundle.putString(CV.KEY_UTIL_LOGO, utilLogo);
@@ -621,8 +621,7 @@ public class FragBankWalletNew extends Fragment implements OnViewClickListener,B
             getFragmentManager().popBackStack();
         });
 
-        AlertDialog alert11 = Builder1.create();
-        alert11.show();
+        Builder1.create().show();
     }
 
 

@@ -332,7 +332,7 @@ public class FragChangePin extends Fragment implements View.OnClickListener {
 			VolleyIntialization volleyIntialization = new VolleyIntialization(activity, true, true);
 			String LoginToken = CM.getSp(activity, CV.KEY_LOGIN_TOKEN, "").toString();
 			// The stored phone number is prefixed with CV.MSISDN_CODE before sending.
-			String PhoneNumber = CV.MSISDN_CODE + (String) CM.getSp(activity, CV.KEY_PHNE_NUM, "");
+			String PhoneNumber = CV.MSISDN_CODE + CM.getSp(activity, CV.KEY_PHNE_NUM, "");
 			versionnum = (String) CM.getSp(activity, CV.VERSION_NUM, "");
 			WebService.pinChange(volleyIntialization, LoginToken, PhoneNumber,
 					old_pin_value2, new_pin_value2, confirm_pin_value2,
@@ -411,8 +411,7 @@ public class FragChangePin extends Fragment implements View.OnClickListener {
 								check_first_next = 1;
 							}
 				});
-		AlertDialog alert = bld.create();
-		alert.show();
+		bld.create().show();
 	}
 	private void ShowSuccessPinChange(String mSuccessMsg) {
 		AlertDialog.Builder bld = new AlertDialog.Builder(activity);
@@ -426,8 +425,7 @@ public class FragChangePin extends Fragment implements View.OnClickListener {
 								getFragmentManager().popBackStack();
 							}
 						});
-		AlertDialog alert = bld.create();
-		alert.show();
+		bld.create().show();
 	}
 	/**
 	 * Cancel only closes the dialog. The stage stays 3 with the confirmation still in the field,
@@ -452,8 +450,7 @@ public class FragChangePin extends Fragment implements View.OnClickListener {
 							}
 						});
 
-		AlertDialog alertDialog = alertDialogBuilder.create();
-		alertDialog.show();
+		alertDialogBuilder.create().show();
 	}
 
 	@Override

@@ -168,8 +168,7 @@ public class FragChequeNumber extends Fragment implements View.OnClickListener {
                         CM.ShowKeyboard(activity);
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder1.create().show();
     }
 
     @Override
@@ -196,7 +195,7 @@ public class FragChequeNumber extends Fragment implements View.OnClickListener {
             // trimmed count and the account name. Stored values default to "" when absent.
             WebService.chequeBook(new VolleyIntialization(activity, showProgressBar, true),
                     CM.getSp(activity, CV.KEY_LOGIN_TOKEN, "").toString(),
-                    CV.MSISDN_CODE + (String) CM.getSp(activity, CV.KEY_PHNE_NUM, ""),
+                    CV.MSISDN_CODE + CM.getSp(activity, CV.KEY_PHNE_NUM, ""),
                     txt_num_cheque.getText().toString().trim(),
                     accountName,
                     new OnVolleyHandler() {
@@ -260,8 +259,7 @@ public class FragChequeNumber extends Fragment implements View.OnClickListener {
                         getFragmentManager().popBackStack();
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder1.create().show();
     }
 
 }

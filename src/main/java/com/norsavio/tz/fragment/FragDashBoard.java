@@ -471,9 +471,7 @@ public class FragDashBoard extends Fragment implements View.OnClickListener {
         Math.min(screenWidth/displaymetrics.density, screenHeight/displaymetrics.density);
 
         // the quick menu covers the whole screen
-        int dialogwidth  = screenWidth;
-        int dialogheight = screenHeight;
-        dialog.getWindow().setLayout(dialogwidth, dialogheight);
+        dialog.getWindow().setLayout(screenWidth, screenHeight);
 
         // The translucent background lets the dashboard show through the full-screen menu.
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_alpha);
@@ -534,7 +532,7 @@ public class FragDashBoard extends Fragment implements View.OnClickListener {
         try {
             WebService.balance(new VolleyIntialization(activity, isLoader, true),
                     CM.getSp(activity, CV.KEY_LOGIN_TOKEN, "").toString(),
-                    CV.MSISDN_CODE+(String) CM.getSp(activity, CV.KEY_PHNE_NUM, ""), new OnVolleyHandler() {
+                    CV.MSISDN_CODE+CM.getSp(activity, CV.KEY_PHNE_NUM, ""), new OnVolleyHandler() {
                         @Override
                         public void onVollySuccess(String result) {
                             // A response arriving while the activity is closing, or after this

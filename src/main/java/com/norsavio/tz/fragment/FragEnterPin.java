@@ -362,7 +362,7 @@ public class FragEnterPin extends Fragment implements View.OnClickListener {
             VolleyIntialization volley = new VolleyIntialization(activity, progress, true);
             String token = CM.getSp(activity, CV.KEY_LOGIN_TOKEN, "").toString();
             // msisdn is CV.MSISDN_CODE prefixed to the stored phone number.
-            String msisdn = CV.MSISDN_CODE + (String) CM.getSp(activity, CV.KEY_PHNE_NUM, "");
+            String msisdn = CV.MSISDN_CODE + CM.getSp(activity, CV.KEY_PHNE_NUM, "");
             String appversion = (String) CM.getSp(activity, CV.VERSION_NUM, "");
             String deviceToken = CM.getSp(activity, CV.KEY_DEVICE_TOKEN, "").toString();
             // Location is read from UpdateLocation's static fields at the moment of the request.
@@ -494,15 +494,13 @@ public class FragEnterPin extends Fragment implements View.OnClickListener {
                             fm.popBackStack();
                         }
 
-                        FragDashBoard saveFragobj = new FragDashBoard();
-                        CallFragment(saveFragobj);
+                        CallFragment(new FragDashBoard());
 
                     }
                 }
                 );
 
-        AlertDialog show = dialog.create();
-        show.show();
+        dialog.create().show();
 
     }
 
@@ -560,8 +558,7 @@ public class FragEnterPin extends Fragment implements View.OnClickListener {
                         }
                 );
 
-        AlertDialog show = dialog.create();
-        show.show();
+        dialog.create().show();
 
     }
 
@@ -574,7 +571,7 @@ public class FragEnterPin extends Fragment implements View.OnClickListener {
         try {
             VolleyIntialization volley = new VolleyIntialization(activity, progress, true);
             String token = CM.getSp(activity, CV.KEY_LOGIN_TOKEN, "").toString();
-            String msisdn = CV.MSISDN_CODE + (String) CM.getSp(activity, CV.KEY_PHNE_NUM, "");
+            String msisdn = CV.MSISDN_CODE + CM.getSp(activity, CV.KEY_PHNE_NUM, "");
             String appversion = (String) CM.getSp(activity, CV.VERSION_NUM, "");
             String deviceToken = CM.getSp(activity, CV.KEY_DEVICE_TOKEN, "").toString();
             String latitude = String.valueOf(UpdateLocation.cur_latitude);

@@ -387,8 +387,7 @@ public class FragSelcomPay extends Fragment implements View.OnClickListener, Vie
 
                     }
                 });
-        final AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     private void checkStorageForPermissionGalleryImage() {

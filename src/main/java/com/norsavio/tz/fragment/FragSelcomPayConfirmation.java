@@ -85,7 +85,7 @@ public class FragSelcomPayConfirmation extends Fragment implements View.OnClickL
         txt_merchnat_name = (MtplEditText) rootView.findViewById(R.id.txt_merchnat_name);
         txt_desc_value = (MtplTextView) rootView.findViewById(R.id.txt_desc_value);
         txt_head_desc = (MtplTextView) rootView.findViewById(R.id.txt_head_desc);
-        view4 = (View) rootView.findViewById(R.id.view4);
+        view4 = rootView.findViewById(R.id.view4);
         label_chanrge = (MtplTextView) rootView.findViewById(R.id.label_chanrge);
         label_total = (MtplTextView) rootView.findViewById(R.id.label_total);
         label_name = (MtplTextView) rootView.findViewById(R.id.txt_label);
@@ -181,8 +181,7 @@ public class FragSelcomPayConfirmation extends Fragment implements View.OnClickL
             case R.id.btn_selcompay_confirm_cancel:
                 // The entry screen was added to the back stack, so popping returns to it with its
                 // fields kept.
-                FragmentManager manager = getFragmentManager();
-                manager.popBackStack();
+                getFragmentManager().popBackStack();
                 break;
         }
     }

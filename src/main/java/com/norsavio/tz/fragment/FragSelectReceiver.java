@@ -212,7 +212,7 @@ public class FragSelectReceiver extends Fragment implements View.OnClickListener
                             // Any text of 12 or more digits exceeds the int maximum of
                             // 2,147,483,647. parseInt therefore throws, and the catch branch
                             // decides what is sent.
-                            int no = Integer.parseInt(toNumber);
+                            Integer.parseInt(toNumber);
                             bundle.putString(CV.KEY_CONTACT_NUMBER, edt_search.getText().toString().trim());
                         } catch (NumberFormatException e) {
                             // After a contact pick, the picked name and image go with the picked
@@ -248,7 +248,7 @@ public class FragSelectReceiver extends Fragment implements View.OnClickListener
                         try {
                             // Same 12-digit rule as above: parseInt throws, so the catch branch
                             // always supplies the number.
-                            int no = Integer.parseInt(toNumber);
+                            Integer.parseInt(toNumber);
                             bundle.putString(CV.KEY_CONTACT_NUMBER, edt_search.getText().toString().trim());
                         } catch (NumberFormatException e) {
                             if (isSelectContact && contactNumber.equals(toNumber)) {

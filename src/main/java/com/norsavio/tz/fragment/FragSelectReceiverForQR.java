@@ -271,7 +271,6 @@ public class FragSelectReceiverForQR extends Fragment implements View.OnClickLis
     public boolean checkimageexist(String image)
     {
         String filename = "";
-        boolean FILE_EXIST = false;
         URL url = null;
         try {
             url = new URL(image);
@@ -290,7 +289,7 @@ public class FragSelectReceiverForQR extends Fragment implements View.OnClickLis
         File fileee = new File(CV.EXTERNALSTORAGE_WALLWT_IMAGE_PATH);
         // When the folder is missing, the method returns false without assigning file.
         if (!fileee.exists()) {
-            return FILE_EXIST;
+            return false;
         } else {
             file = new File(fileee, filename);
             return file.isFile();

@@ -145,8 +145,7 @@ public class FragSettings extends Fragment implements View.OnClickListener {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 
 
@@ -179,7 +178,7 @@ public class FragSettings extends Fragment implements View.OnClickListener {
             String PSWD = CM.getSp(activity, CV.PSWD, "").toString();
             String SMS_CODE = CM.getSp(activity, CV.SMS_CODE, "").toString();
             String LOGIN_TOKEN = CM.getSp(activity, CV.KEY_LOGIN_TOKEN, "").toString();
-            String PHONE_NUM = CV.MSISDN_CODE + (String) CM.getSp(activity, CV.KEY_PHNE_NUM, "");
+            String PHONE_NUM = CV.MSISDN_CODE + CM.getSp(activity, CV.KEY_PHNE_NUM, "");
             String DEVTOKEN = CM.getSp(activity, CV.KEY_DEVICE_TOKEN, "").toString();
             String LAT = String.valueOf(UpdateLocation.cur_latitude);
             String LOGT = String.valueOf(UpdateLocation.cur_longitude);

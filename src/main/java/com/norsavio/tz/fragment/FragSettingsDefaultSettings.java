@@ -138,7 +138,7 @@ public class FragSettingsDefaultSettings extends Fragment implements View.OnClic
         try {
             VolleyIntialization volleyIntializationObj = new VolleyIntialization(activity, isProgress, true);
             String loginToken = CM.getSp(activity, CV.KEY_LOGIN_TOKEN, "").toString();
-            String phone = CV.MSISDN_CODE + (String) CM.getSp(activity, CV.KEY_PHNE_NUM, "");
+            String phone = CV.MSISDN_CODE + CM.getSp(activity, CV.KEY_PHNE_NUM, "");
             String versionNum = (String) CM.getSp(activity, CV.VERSION_NUM, "");
             String deviceToken = CM.getSp(activity, CV.KEY_DEVICE_TOKEN, "").toString();
             String lat = String.valueOf(UpdateLocation.cur_latitude);
@@ -211,8 +211,7 @@ public class FragSettingsDefaultSettings extends Fragment implements View.OnClic
                         }
                     }
                 });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**

@@ -189,7 +189,7 @@ public class FragStatement extends Fragment implements View.OnClickListener {
         try {
             VolleyIntialization volleyIntializationObj = new VolleyIntialization(activity, isProgress, true);
             String loginToken = CM.getSp(activity, CV.KEY_LOGIN_TOKEN, "").toString();
-            String phone = CV.MSISDN_CODE + (String) CM.getSp(activity, CV.KEY_PHNE_NUM, "");
+            String phone = CV.MSISDN_CODE + CM.getSp(activity, CV.KEY_PHNE_NUM, "");
             WebService.miniStatement(volleyIntializationObj, loginToken, phone, account, new OnVolleyHandler() {
                 @Override
                 public void onVollySuccess(String result) {
