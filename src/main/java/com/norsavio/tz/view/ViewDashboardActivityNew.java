@@ -145,8 +145,7 @@ public class ViewDashboardActivityNew extends AppCompatActivity {
             }
         });
 
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
 
     }
     private void CallFragment(Fragment fragment, String Description)

@@ -324,8 +324,7 @@ public class ViewLoginOption extends AppCompatActivity implements View.OnClickLi
                         dialog.cancel();
                     }
                 });
-                AlertDialog alert = dialog.create();
-                alert.show();
+                dialog.create().show();
             }
         }
     }

@@ -395,8 +395,7 @@ public class ViewMPQRConfirmPayment extends AppCompatActivity implements View.On
                         return;
                     }
                 });
-        final AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
 }
