@@ -166,8 +166,8 @@ public class FragFundsNewWalletOption extends Fragment implements View.OnClickLi
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             } else {
-                boolean a = (boolean) CM.getSp(FragFundsNewWalletOption.this.activity, CV.KEY_DOWNLOAD_FILE, true);
-                if (a) {//if set true in shared preferance
+                boolean downloadFile = (boolean) CM.getSp(FragFundsNewWalletOption.this.activity, CV.KEY_DOWNLOAD_FILE, true);
+                if (downloadFile) {//if set true in shared preferance
                     //download the config file
                     new DownloadFileFromURL().execute(file_url);
 
@@ -182,8 +182,8 @@ public class FragFundsNewWalletOption extends Fragment implements View.OnClickLi
                 }
             }
         } else {
-            boolean a = (boolean) CM.getSp(FragFundsNewWalletOption.this.activity, CV.KEY_DOWNLOAD_FILE, true);
-            if (a) {
+            boolean downloadFile = (boolean) CM.getSp(FragFundsNewWalletOption.this.activity, CV.KEY_DOWNLOAD_FILE, true);
+            if (downloadFile) {
                 //download the config file
                 new DownloadFileFromURL().execute(file_url);
             } else {
@@ -254,12 +254,12 @@ public class FragFundsNewWalletOption extends Fragment implements View.OnClickLi
             arraylist = new ArrayList<HashMap<String, String>>();
             SDcard_iamgelist = new ArrayList<>();
 
-            String mobile_Feed_option = loadJSONFromSDcard();
-            if (mobile_Feed_option == null) {
+            String jsonStr = loadJSONFromSDcard();
+            if (jsonStr == null) {
                 return;
             }
 
-            JSONArray jArray = new JSONArray(mobile_Feed_option);
+            JSONArray jArray = new JSONArray(jsonStr);
 
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json = jArray.getJSONObject(i);
@@ -488,7 +488,7 @@ public class FragFundsNewWalletOption extends Fragment implements View.OnClickLi
         protected Void doInBackground(String[]... strings) {
             try {
 
-                String Root_dir = "";
+                String fileName = "";
 
                 for (int i = 0; i < strings[0].length; i++) {
                     iamgeurl = strings[0][i];
@@ -496,7 +496,7 @@ public class FragFundsNewWalletOption extends Fragment implements View.OnClickLi
                     try {
                         URL url = new URL(iamgeurl);
                         URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
-                        Root_dir = CM.getFileNameFromUrl(uri.toURL());
+                        fileName = CM.getFileNameFromUrl(uri.toURL());
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (URISyntaxException e) {
@@ -509,7 +509,7 @@ public class FragFundsNewWalletOption extends Fragment implements View.OnClickLi
                         wallet_dir.mkdirs();
                     }
 
-                    File imge_file = new File(wallet_dir, Root_dir);
+                    File imge_file = new File(wallet_dir, fileName);
                     if (!imge_file.exists()) {
                         try {
                             imge_file.createNewFile();
@@ -519,13 +519,13 @@ public class FragFundsNewWalletOption extends Fragment implements View.OnClickLi
                         try {
                             final FileOutputStream fileOutput = new FileOutputStream(imge_file);
                             //Getting input from internet
-                            HttpURLConnection dbsystemconnection = (HttpURLConnection) new URL(iamgeurl).openConnection();
-                            dbsystemconnection.setRequestMethod("GET");
-                            dbsystemconnection.setDoOutput(false);
-                            dbsystemconnection.connect();
+                            HttpURLConnection connection = (HttpURLConnection) new URL(iamgeurl).openConnection();
+                            connection.setRequestMethod("GET");
+                            connection.setDoOutput(false);
+                            connection.connect();
 
                             // this will be used in reading the data from the internet
-                            InputStream inputStream = dbsystemconnection.getInputStream();
+                            InputStream inputStream = connection.getInputStream();
                             // create a buffer...
                             byte[] buffer = new byte[1024];
                             int bufferLength = 0; // used to store a temporary size of the buffer

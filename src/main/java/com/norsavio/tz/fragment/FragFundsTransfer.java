@@ -54,9 +54,9 @@ public class FragFundsTransfer extends Fragment implements View.OnClickListener 
             case R.id.linear_bank_to_wallet:
                 Bundle Bundle_linear_bank_to_wallet = new Bundle();
                 Bundle_linear_bank_to_wallet.putString(CV.KEY_SCREEN_NAME, CV.TRANSFER_MONEY_SCREEN_NAME);
-                FragBankWalletNew fragFundsNewWalletOption = new FragBankWalletNew();
-                fragFundsNewWalletOption.setArguments(Bundle_linear_bank_to_wallet);
-                CallFragment(fragFundsNewWalletOption);
+                FragBankWalletNew fragBankWalletNew = new FragBankWalletNew();
+                fragBankWalletNew.setArguments(Bundle_linear_bank_to_wallet);
+                CallFragment(fragBankWalletNew);
 
 
                 break;

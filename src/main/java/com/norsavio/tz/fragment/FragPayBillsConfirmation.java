@@ -266,22 +266,22 @@ public class FragPayBillsConfirmation extends Fragment implements View.OnClickLi
      * Appends one label/value row to lnr_parent. "Amount" and "Institution" use localized strings.
      * "Name" and any other label are shown as given.
      */
-    public void setViewInLayout(String leb, String value) {
+    public void setViewInLayout(String label, String value) {
 
         LayoutInflater layoutInflaterAndroid =
                 (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the layout params are set by hand below before adding the
         // row.
         View view = layoutInflaterAndroid.inflate(R.layout.row_paybills_confirm, null);
-        LinearLayout.LayoutParams textFormat = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        view.setLayoutParams(textFormat);
+        view.setLayoutParams(layoutParams);
         MtplTextView txt_label_value = view.findViewById(R.id.txt_label_value);
         MtplEditText edt_label_value = view.findViewById(R.id.edt_label_value);
         String labelName = "";
-        switch (leb) {
+        switch (label) {
             case "Name":
                 labelName = "Name";
                 break;
@@ -292,7 +292,7 @@ public class FragPayBillsConfirmation extends Fragment implements View.OnClickLi
                 labelName = getString(R.string.label_institution);
                 break;
         }
-        txt_label_value.setText(labelName.equals("") ? leb : labelName);
+        txt_label_value.setText(labelName.equals("") ? label : labelName);
         edt_label_value.setText(value);
         lnr_parent.addView(view);
 

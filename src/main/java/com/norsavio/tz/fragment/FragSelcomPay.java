@@ -359,9 +359,9 @@ public class FragSelcomPay extends Fragment implements View.OnClickListener, Vie
                     args.putString(CV.KEY_TILL_NUMBER, edt_selcompay_till_num.getText().toString());
                     args.putString(CV.KEY_DESC, "");
                     args.putString(CV.KEY_LOOKUP_UTILITY_ARRAY, jsonArray.toString());
-                    FragSelcomPayConfirmation fragEnterPin = new FragSelcomPayConfirmation();
-                    fragEnterPin.setArguments(args);
-                    CallFragment(fragEnterPin);
+                    FragSelcomPayConfirmation fragSelcomPayConfirmation = new FragSelcomPayConfirmation();
+                    fragSelcomPayConfirmation.setArguments(args);
+                    CallFragment(fragSelcomPayConfirmation);
                 }
             } catch (Exception e) {
             }

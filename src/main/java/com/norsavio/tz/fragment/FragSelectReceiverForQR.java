@@ -286,12 +286,12 @@ public class FragSelectReceiverForQR extends Fragment implements View.OnClickLis
             e.printStackTrace();
         }
 
-        File fileee = new File(CV.EXTERNALSTORAGE_WALLWT_IMAGE_PATH);
+        File folder = new File(CV.EXTERNALSTORAGE_WALLWT_IMAGE_PATH);
         // When the folder is missing, the method returns false without assigning file.
-        if (!fileee.exists()) {
+        if (!folder.exists()) {
             return false;
         } else {
-            file = new File(fileee, filename);
+            file = new File(folder, filename);
             return file.isFile();
         }
     }

@@ -142,8 +142,8 @@ public class FragSettingsDefaultSettings extends Fragment implements View.OnClic
             String versionNum = (String) CM.getSp(activity, CV.VERSION_NUM, "");
             String deviceToken = CM.getSp(activity, CV.KEY_DEVICE_TOKEN, "").toString();
             String lat = String.valueOf(UpdateLocation.cur_latitude);
-            String log = String.valueOf(UpdateLocation.cur_longitude);
-            WebService.changeLanguage(volleyIntializationObj, loginToken, phone, selectedLang, deviceToken, lat, log, versionNum, new OnVolleyHandler() {
+            String lng = String.valueOf(UpdateLocation.cur_longitude);
+            WebService.changeLanguage(volleyIntializationObj, loginToken, phone, selectedLang, deviceToken, lat, lng, versionNum, new OnVolleyHandler() {
                 @Override
                 public void onVollySuccess(String result) {
                     // A reply arriving while the activity is finishing is dropped, so no dialog is

@@ -123,15 +123,15 @@ public class FragWithdrawAgent extends Fragment implements View.OnClickListener{
                 String token = "";
                 JSONObject hResponse = new JSONObject(response);
                 JSONArray params_arr = hResponse.optJSONArray("data");
-                int size;
+                int i;
                 // A 200 reply with a missing or empty data array opens nothing.
                 if(params_arr != null && params_arr.length() > 0)
                 {
                     // If several entries are present, the token of the last one is kept. An entry
                     // without a token ends in the catch below with the network-error message.
-                    for(size = 0; size < params_arr.length(); size++)
+                    for(i = 0; i < params_arr.length(); i++)
                     {
-                        JSONObject jobj = params_arr.optJSONObject(size);
+                        JSONObject jobj = params_arr.optJSONObject(i);
                         token = jobj.getString("token");
                     }
 
