@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** Issue 14: agents, branches, ATMs, loan centres (bank network) and contacting the bank. */
+/** Agents, branches, ATMs, loan centres (bank network) and contacting the bank. */
 public class LocatorJobsTest extends AppTest {
 
     /** The view of the fragment the app shows in container_body, once animations have run. */

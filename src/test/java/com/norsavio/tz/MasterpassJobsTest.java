@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 pay a till by its number and J16 pay by scanning its QR code (for my number or another), from the quick menu. */
+/** Pay a till by its number and pay by scanning its QR code (for my number or another), from the quick menu. */
 public class MasterpassJobsTest extends AppTest {
 
     private ViewDashboardActivityNew dash;

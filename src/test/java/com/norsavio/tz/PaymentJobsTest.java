@@ -30,7 +30,7 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J09 pay a bill, J10 airtime, J14 pay a merchant by till (typed, camera QR, gallery QR). */
+/** Pay a bill, buy airtime, pay a merchant by till (typed, camera QR, gallery QR). */
 public class PaymentJobsTest extends AppTest {
     static final String SAVINGS = "0150012345600", CURRENT = "0150012345601";
     ViewDashboardActivityNew dash;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import static android.view.inputmethod.EditorInfo.IME_ACTION_DONE;
 import static android.view.inputmethod.EditorInfo.IME_ACTION_NEXT;
 
-/** Language, registration, login, PIN unlock and expired session, forgot password, logout (issue 9). */
+/** Language, registration, login, PIN unlock and expired session, forgot password, logout. */
 public class SessionJobsTest extends AppTest {
 
     /** The next app screen started (from any activity), or null. */
