@@ -87,7 +87,7 @@ public class CM {
             TypedArray typedArray = context.obtainStyledAttributes( attributeSet, R.styleable.mtplviews );
             // Index 1 of the mtplviews styleable holds the font name. A missing attribute falls
             // back to Avenir.
-            String fontName = typedArray.getString( 1 );
+            String fontName = typedArray.getString( R.styleable.mtplviews_mtplFont );
             if( fontName == null )
                 typeface = ((SelcomBanking) context.getApplicationContext()).mTypeFaceAvenir;
             else if( fontName.equalsIgnoreCase( context.getString( R.string.fontface_avenir ) ) ) typeface = ((SelcomBanking) context.getApplicationContext()).mTypeFaceAvenir;
@@ -334,7 +334,7 @@ public class CM {
         Date date = new SimpleDateFormat( "dd MMMM yyyy" ).parse( formattedDate );
         Calendar.getInstance().setTime( date );
         Calendar.getInstance();
-        Calendar.getInstance().add( 5, -1 );
+        Calendar.getInstance().add( Calendar.DATE, -1 );
         return formattedDate;
     }
 

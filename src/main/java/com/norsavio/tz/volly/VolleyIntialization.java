@@ -3,6 +3,7 @@ package com.norsavio.tz.volly;
 import android.app.Activity;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -149,10 +150,9 @@ public class VolleyIntialization {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
-                // Volley's Request.Method.GET is 0. Every GET reads Authorization from json. A
-                // missing key throws JSONException, which is caught, so the request then goes
-                // without the header.
-                if (requestMethod == 0) {
+                // Every GET reads Authorization from json. A missing key throws JSONException,
+                // which is caught, so the request then goes without the header.
+                if (requestMethod == Request.Method.GET) {
                     if (URL.contains("withdraw")) {
                         headers.put("Content-Type", "application/json");
                     }

@@ -2,6 +2,7 @@ package com.norsavio.tz.volly;
 
 import android.net.Uri;
 
+import com.android.volley.Request;
 import com.norsavio.tz.util.CV;
 import com.norsavio.tz.util.URLS;
 
@@ -37,7 +38,7 @@ public class WebService {
         device.put(WebServiceTag.TAG_STR_LOCATION,location);
         postData.put(WebServiceTag.TAG_STR_DEVICE, device);
 
-        volley.vollyStringRequestCall(URL, 1, postData, onVolleyHandler);
+        volley.vollyStringRequestCall(URL, Request.Method.POST, postData, onVolleyHandler);
     }
 
     /*Method To Create Login Request Calls
@@ -59,7 +60,7 @@ public class WebService {
         device.put(WebServiceTag.TAG_STR_LOCATION,location);
         postData.put(WebServiceTag.TAG_STR_DEVICE, device);
 
-        volley.vollyStringRequestCall(URL, 1, postData, onVolleyHandler);
+        volley.vollyStringRequestCall(URL, Request.Method.POST, postData, onVolleyHandler);
     }
 
     /*Method To Create Balance Inquires Request Calls
@@ -74,7 +75,7 @@ public class WebService {
         // The token travels only inside postData. getHeaders copies this entry into the
         // Authorization header, so the "Bearer " prefix must be added here.
         postData.put(WebServiceTag.TAG_STR_AUTHORIZATION, "Bearer "+token);
-        volley.vollyStringRequestCall(URL, 0, postData, onVolleyHandler);
+        volley.vollyStringRequestCall(URL, Request.Method.GET, postData, onVolleyHandler);
     }
 
 
@@ -88,7 +89,7 @@ public class WebService {
 
         JSONObject postData = new JSONObject();
         postData.put(WebServiceTag.TAG_STR_AUTHORIZATION, "Bearer "+token);
-        volley.vollyStringRequestCall(URL, 0, postData, onVolleyHandler);
+        volley.vollyStringRequestCall(URL, Request.Method.GET, postData, onVolleyHandler);
     }
 
     /*Method To Create Forex Rates Calls
@@ -100,7 +101,7 @@ public class WebService {
 
         JSONObject postData = new JSONObject();
         postData.put(WebServiceTag.TAG_STR_AUTHORIZATION, "Bearer "+token);
-        volley.vollyStringRequestCall(URL, 0, postData, onVolleyHandler);
+        volley.vollyStringRequestCall(URL, Request.Method.GET, postData, onVolleyHandler);
     }
 
 
@@ -126,7 +127,7 @@ public class WebService {
         device.put(WebServiceTag.TAG_STR_LOCATION,location);
         postData.put(WebServiceTag.TAG_STR_DEVICE,device);
         postData.put(WebServiceTag.TAG_STR_AUTHORIZATION, "Bearer "+token);
-        volley.vollyStringRequestCall(URL, 1, postData, onVolleyHandler);
+        volley.vollyStringRequestCall(URL, Request.Method.POST, postData, onVolleyHandler);
     }
 
 
@@ -141,7 +142,7 @@ public class WebService {
 
         JSONObject postData = new JSONObject();
         postData.put(WebServiceTag.TAG_STR_AUTHORIZATION, "Bearer "+token);
-        volley.vollyStringRequestCall(URL, 0, postData, onVolleyHandler);
+        volley.vollyStringRequestCall(URL, Request.Method.GET, postData, onVolleyHandler);
     }
 
     ///*Method for Making Bill Payment
@@ -188,7 +189,7 @@ public class WebService {
         device.put(WebServiceTag.TAG_STR_LOCATION,location);
         postData.put(WebServiceTag.TAG_STR_DEVICE,device);
         postData.put(WebServiceTag.TAG_STR_AUTHORIZATION, "Bearer "+token);
-        volley.vollyStringRequestCall(URL, 1, postData, onVolleyHandler);
+        volley.vollyStringRequestCall(URL, Request.Method.POST, postData, onVolleyHandler);
     }
 
 
@@ -207,7 +208,7 @@ msisdn	        Yes	String	Phone Number Linked With Account
         JSONObject postData = new JSONObject();
         postData.put(WebServiceTag.TAG_STR_MSISDN,msisdn);
 
-        volley.vollyStringRequestCall(URL, 1, postData, onVolleyHandler);
+        volley.vollyStringRequestCall(URL, Request.Method.POST, postData, onVolleyHandler);
     }
 
 
@@ -226,7 +227,7 @@ msisdn	        Yes	String	Phone Number Linked With Account
         JSONObject postData = new JSONObject();
 
         postData.put(WebServiceTag.TAG_STR_AUTHORIZATION, "Bearer "+token);
-        volley.vollyStringRequestCall(URL, 0, postData, onVolleyHandler);
+        volley.vollyStringRequestCall(URL, Request.Method.GET, postData, onVolleyHandler);
     }
 
 
@@ -291,7 +292,7 @@ msisdn	        Yes	String	Phone Number Linked With Account
         postData.put(WebServiceTag.TAG_STR_DEVICE,deciceInfo);
 
         postData.put(WebServiceTag.TAG_STR_AUTHORIZATION,"Bearer "+token);
-        volley.vollyStringRequestCall(URL,1,postData,onVolleyHandler);
+        volley.vollyStringRequestCall(URL,Request.Method.POST,postData,onVolleyHandler);
     }
 
     //*get Banks
@@ -306,7 +307,7 @@ msisdn	        Yes	String	Phone Number Linked With Account
 
             JSONObject postData = new JSONObject();
             postData.put(WebServiceTag.TAG_STR_AUTHORIZATION, "Bearer "+token);
-            volley.vollyStringRequestCall(URL, 0, postData, onVolleyHandler);
+            volley.vollyStringRequestCall(URL, Request.Method.GET, postData, onVolleyHandler);
         }
 
 
@@ -328,7 +329,7 @@ msisdn	        Yes	String	Phone Number Linked With Account
         postData.put(WebServiceTag.TAG_STR_AMOUNT,amount);
         postData.put(WebServiceTag.TAG_STR_AUTHORIZATION, "Bearer "+token);
 
-        volley.vollyStringRequestCall(URL, 1, postData, onVolleyHandler);
+        volley.vollyStringRequestCall(URL, Request.Method.POST, postData, onVolleyHandler);
 
     }
 
@@ -356,7 +357,7 @@ msisdn	        Yes	String	Phone Number Linked With Account
 
         postData.put(WebServiceTag.TAG_STR_DEVICE,device);
         postData.put(WebServiceTag.TAG_STR_AUTHORIZATION, "Bearer "+token);
-        volley.vollyStringRequestCall(URL, 1, postData, onVolleyHandler);
+        volley.vollyStringRequestCall(URL, Request.Method.POST, postData, onVolleyHandler);
 
     }
 
@@ -368,7 +369,7 @@ msisdn	        Yes	String	Phone Number Linked With Account
 
         JSONObject postData = new JSONObject();
         postData.put(WebServiceTag.TAG_STR_AUTHORIZATION, "Bearer "+token);
-        volley.vollyStringRequestCall(URL, 0, postData, onVolleyHandler);
+        volley.vollyStringRequestCall(URL, Request.Method.GET, postData, onVolleyHandler);
     }
 
 
@@ -381,7 +382,7 @@ msisdn	        Yes	String	Phone Number Linked With Account
 
         JSONObject postData = new JSONObject();
         postData.put(WebServiceTag.TAG_STR_AUTHORIZATION, "Bearer "+token);
-        volley.vollyStringRequestCall(URL, 0, postData, onVolleyHandler);
+        volley.vollyStringRequestCall(URL, Request.Method.GET, postData, onVolleyHandler);
     }
 
 
@@ -427,7 +428,7 @@ msisdn	        Yes	String	Phone Number Linked With Account
         location.put("lng",Lon);
         device.put(WebServiceTag.TAG_STR_LOCATION,location);
         postData.put(WebServiceTag.TAG_STR_DEVICE,device);
-        volley.vollyStringRequestCall(URL, 1, postData, onVolleyHandler);
+        volley.vollyStringRequestCall(URL, Request.Method.POST, postData, onVolleyHandler);
     }
 
 
@@ -453,7 +454,7 @@ msisdn	        Yes	String	Phone Number Linked With Account
          location.put(WebServiceTag.TAG_STR_LONG,Longitude);
          device.put(WebServiceTag.TAG_STR_LOCATION,location);
          postData.put(WebServiceTag.TAG_STR_DEVICE,device);
-         volley.vollyStringRequestCall(URL, 1, postData, onVolleyHandler);
+         volley.vollyStringRequestCall(URL, Request.Method.POST, postData, onVolleyHandler);
     }
 
 
