@@ -254,7 +254,7 @@ public class CM {
         Toast.makeText( activity, msg, Toast.LENGTH_SHORT ).show();
     }
 
-    public static AlertDialog.Builder showPopupCommonValidation( final Activity activity, final String title,
+    public static AlertDialog.Builder showPopupCommonValidation( final Activity activity, final String message,
                                                                  final boolean isActivityFinish ){
         // Returns null when the activity is already finishing, so callers must null-check. The
         // builder is configured and shown on the UI thread. When this is called from another
@@ -267,7 +267,7 @@ public class CM {
             @Override
             public void run(){
                 alertDialog.setTitle( activity.getResources().getString( R.string.app_name ) );
-                alertDialog.setMessage( title );
+                alertDialog.setMessage( message );
                 alertDialog.setCancelable( false );
                 alertDialog.setPositiveButton( activity.getResources().getString( R.string.txt_ok ), new DialogInterface.OnClickListener() {
                     public void onClick( DialogInterface dialog, int which ){
@@ -340,7 +340,7 @@ public class CM {
 
     public static String getFormattedCurrentDate( long l ){
         // Formats in the device's default time zone as 14 digits, year through second. A string
-        // with this layout is what convertStringtosecond expects.
+        // with this layout is what convertStringToMillis expects.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat( "yyyyMMddHHmmss" );
         Date date = new Date();
         date.setTime( l );
@@ -355,7 +355,7 @@ public class CM {
         return simpleDateFormat.format( date );
     }
 
-    public static long convertStringtosecond( String s ){
+    public static long convertStringToMillis( String s ){
         // Parses the 14-digit yyyyMMddHHmmss form as GMT and returns milliseconds since the epoch.
         // getFormattedCurrentDate formats in the device zone, so a round trip through both is
         // exact only when the device zone is GMT.
@@ -414,9 +414,9 @@ public class CM {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.registerTypeAdapter( boolean.class, new BooleanSerializer() );
         Gson gson = gsonBuilder.create();
-        T bus = gson.fromJson( reader, type.getClass() );
+        T parsed = gson.fromJson( reader, type.getClass() );
         reader.close();
-        return bus;
+        return parsed;
     }
 
     public static void savePreferencesAccountList( Context context, List<Model_Account> accountList ){
@@ -487,11 +487,11 @@ public class CM {
     }
 
     /** Returns false when the download failed; no partial file is left then. */
-    public static boolean DownloadFile( String fileURL, File directory ){
+    public static boolean DownloadFile( String fileURL, File file ){
         HttpURLConnection connection = null;
         // The File argument is the target file, which is opened for writing and truncated
         // before the download starts.
-        try( FileOutputStream fileOutputStream = new FileOutputStream( directory ) ){
+        try( FileOutputStream fileOutputStream = new FileOutputStream( file ) ){
             URL url = new URL( fileURL );
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod( "GET" );
@@ -509,7 +509,7 @@ public class CM {
             return true;
         }catch( Exception e ){
             e.printStackTrace();
-            directory.delete();
+            file.delete();
             return false;
         }finally{
             if( connection != null ){
@@ -915,13 +915,13 @@ public class CM {
         // reads the key with a String default, and reading a key stored as another type throws
         // ClassCastException.
         new CountUpTimer( millisecond, 1000 ) {
-            public void onTick( long millisUntilFinished ){
-                CM.setSp( activity, CV.KEY_SESSION, millisUntilFinished + "" );
+            public void onTick( long elapsed ){
+                CM.setSp( activity, CV.KEY_SESSION, elapsed + "" );
                 // Splits the milliseconds into hours, minutes and seconds. For example, 3,725,000
                 // ms is 3725 s, which is 1 h, (3725 - 3600) / 60 = 2 min and 3725 - 3600 - 120 = 5
                 // s, shown as ": 01:02:05". Hours do not wrap at 24, and %02d only pads, so 100
                 // hours shows as "100".
-                int seconds = (int) (millisUntilFinished / 1000);
+                int seconds = (int) (elapsed / 1000);
                 int hours = seconds / 3600;
                 int minutes = (seconds - hours * 60 * 60) / 60;
                 seconds = seconds - hours * 60 * 60 - minutes * 60;

@@ -317,11 +317,11 @@ msisdn	        Yes	String	Phone Number Linked With Account
     // utilityRef	String	Yes	Identifier Of The Biller UtillityRef.
     //amount	String	Yes	Amount Of Biller
 
-    public static void lookup(VolleyIntialization volley,String token,String userId,String uitilityCode, String uitilityRef,String amount,
+    public static void lookup(VolleyIntialization volley,String token,String utilType,String uitilityCode, String uitilityRef,String amount,
                               OnVolleyHandler onVolleyHandler) throws JSONException {
         // The trailing "/lookup" matches the "lookup" check in getHeaders, so the Authorization
         // header is sent.
-        String URL = URLS.WEB_LOOKUP+userId+"/"+uitilityCode+"/lookup";
+        String URL = URLS.WEB_LOOKUP+utilType+"/"+uitilityCode+"/lookup";
 
         JSONObject postData = new JSONObject();
         // This uses the lowercase key "utilityref", unlike "utilityRef" in bill payment.
@@ -362,10 +362,10 @@ msisdn	        Yes	String	Phone Number Linked With Account
     }
 
     //Get Merchant Details from Till and QRCode
-    public static void GetMerchant(VolleyIntialization volley,String MerchantURL,String token,
+    public static void GetMerchant(VolleyIntialization volley,String tillNumber,String token,
                                  OnVolleyHandler onVolleyHandler) throws JSONException {
-        // MerchantURL is appended unencoded to GET_MERCHANT_URL.
-        String URL = URLS.GET_MERCHANT_URL+ MerchantURL;
+        // tillNumber is appended unencoded to GET_MERCHANT_URL.
+        String URL = URLS.GET_MERCHANT_URL+ tillNumber;
 
         JSONObject postData = new JSONObject();
         postData.put(WebServiceTag.TAG_STR_AUTHORIZATION, "Bearer "+token);
@@ -374,11 +374,11 @@ msisdn	        Yes	String	Phone Number Linked With Account
 
 
     //Get Rate Exchnage from User selected currency to TZS currency
-    public static void RateExchnage(VolleyIntialization volley,String TargetCurrency,String SorceCurrency,String token
+    public static void RateExchnage(VolleyIntialization volley,String amount,String currency,String token
                                   ,OnVolleyHandler onVolleyHandler) throws JSONException {
-        // The path order is source, target, then TZS, the reverse of the parameter order. Target
-        // "KES" and Source "USD" give ".../USD/KES/TZS".
-        String URL = URLS.GET_RATE_EXCHNAGE_URL+SorceCurrency+"/"+ TargetCurrency +"/"+ CV.TZS;
+        // The path order is currency, amount, then TZS, the reverse of the parameter order. Amount
+        // "100" and currency "USD" give ".../USD/100/TZS".
+        String URL = URLS.GET_RATE_EXCHNAGE_URL+currency+"/"+ amount +"/"+ CV.TZS;
 
         JSONObject postData = new JSONObject();
         postData.put(WebServiceTag.TAG_STR_AUTHORIZATION, "Bearer "+token);
