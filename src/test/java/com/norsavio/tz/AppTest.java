@@ -153,7 +153,7 @@ public abstract class AppTest {
         });
         Intent next = started[0];
         try {
-            return (T) launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+            return launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -20,8 +20,7 @@ public abstract class CountUpTimer {
                 // Incremented before onTick, so start(0, 1000) reports 1000 at once, then 2000 and
                 // 3000.
                 base += interval;
-                final long elapsed = base;
-                onTick(elapsed);
+                onTick(base);
 
                 sendMessageDelayed(obtainMessage(MSG), interval);
             }

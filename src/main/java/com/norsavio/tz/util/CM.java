@@ -118,8 +118,7 @@ public class CM {
                 }
             }
         } );
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 
     /**
@@ -435,8 +434,7 @@ public class CM {
         // line throws NullPointerException. A nested object or array value throws when getAsString
         // is called on it.
         JsonObject jsonObject = gson.fromJson( new InputStreamReader( inputstream ), JsonObject.class );
-        String value = jsonObject.get( keyname ).getAsString();
-        return value;
+        return jsonObject.get( keyname ).getAsString();
     }
 
     public static void ShowDialogue( final Activity activity, String message ){
@@ -446,8 +444,7 @@ public class CM {
             public void onClick( DialogInterface dialog, int which ){
             }
         } );
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 
     public static void showDialogue( final Activity activity, String message ){
@@ -458,8 +455,7 @@ public class CM {
             }
         } );
 
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 
     /**
@@ -475,15 +471,13 @@ public class CM {
     public static String getFileNameFromUrl( URL url ){
         // getFile() keeps the query, so "/docs/a.pdf?x=1" becomes "#docs#a.pdf?x=1". Characters
         // other than '/' are left as they are.
-        String fileName = url.getFile().replace( "/", "#" );
-        return fileName;
+        return url.getFile().replace( "/", "#" );
     }
 
     public static String getUsFormat( double value ){
         // US grouping and a decimal point regardless of device locale. The default maximum is
         // three fraction digits, so 1234567.891 becomes "1,234,567.891" and 2.5 becomes "2.5".
-        String sValue = NumberFormat.getNumberInstance( Locale.US ).format( value );
-        return sValue;
+        return NumberFormat.getNumberInstance( Locale.US ).format( value );
     }
 
     /** Returns false when the download failed; no partial file is left then. */
@@ -886,8 +880,7 @@ public class CM {
             InputStream is = (InputStream) new URL( url ).getContent();
             // Any failure, including a bad URL or no network, returns null instead of throwing.
             // This does network I/O and must not run on the main thread.
-            Drawable drawable = Drawable.createFromStream( is, "src name" );
-            return drawable;
+            return Drawable.createFromStream( is, "src name" );
         }catch( Exception e ){
             return null;
         }
